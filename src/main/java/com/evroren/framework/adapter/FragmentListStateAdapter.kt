@@ -1,0 +1,46 @@
+package com.evroren.framework.adapter
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.viewpager2.adapter.FragmentStateAdapter
+
+/**
+ *
+ * 使用Fragment列表数据创建adapter
+ *
+ *
+ */
+class FragmentListStateAdapter : FragmentStateAdapter {
+    private var fragments: List<Fragment>
+
+    constructor(fa: FragmentActivity, fragmentList: List<Fragment>) : super(fa) {
+        this.fragments = fragmentList
+    }
+
+    constructor(ff: Fragment, fragmentList: List<Fragment>) : super(ff) {
+        this.fragments = fragmentList
+    }
+
+    /**
+     * Hands back the stored instance itself. position must be in 0 until fragments.size.
+     */
+    override fun createFragment(position: Int): Fragment {
+        return fragments[position]
+    }
+
+    override fun getItemCount(): Int {
+        return fragments.size
+    }
+
+    fun getFragments(): List<Fragment> {
+        return fragments
+    }
+
+    /**
+     * Only replaces the list. ViewPager2 picks up the new count and pages after a notify call.
+     */
+    fun setFragments(list: List<Fragment>) {
+        this.fragments = list
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.evroren.framework.fragment
+
+/**
+ * Adds nothing to BackFragmentActivity; only the class differs.
+ */
+class ViewCacheActivity : BackFragmentActivity()

@@ -1,0 +1,38 @@
+package com.evroren.framework.rxbus
+
+import com.evroren.framework.utils.Logger
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableEmitter
+
+/**
+ * RxBus
+ */
+abstract class BaseRxBus<T> {
+
+    // rxBus emitters
+    private val emitters = mutableListOf<ObservableEmitter<T>>()
+
+    private val tag = BaseRxBus::class.java.simpleName
+
+    /**
+     * Disposed emitters are dropped first so unsubscribed observers receive nothing. Values posted
+     * before anyone subscribes are not kept or replayed.
+     */
+    fun post(content: T) {
+        emitters.removeAll { it.isDisposed }
+
+        for (emitter in emitters) emitter.onNext(content)
+
+        Logger.d(tag, "after post observer list size is ${emitters.size}")
+    }
+
+    // observable
+    val observable: Observable<T> =
+            Observable.create { emitter ->
+                emitters.removeAll { it.isDisposed }
+                // Each subscription adds its own emitter. It stays in the list until a later post
+                // or subscribe finds it disposed.
+                emitters.add(emitter)
+                Logger.d(tag, "observer list size is ${emitters.size}")
+            }
+}

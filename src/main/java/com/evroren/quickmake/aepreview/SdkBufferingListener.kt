@@ -1,0 +1,16 @@
+package com.evroren.quickmake.aepreview
+
+import com.lansosdk.box.OnLanSongSDKPreviewBufferingListener
+import com.evroren.framework.util.Logger
+import com.evroren.quickmake.listener.ExportCallback
+
+internal class SdkBufferingListener(private val previewInterf: ExportCallback) : OnLanSongSDKPreviewBufferingListener {
+    override fun onLanSongSDKBuffering(bufferring: Boolean) {
+        Logger.info(
+            AeTemplateController.TAG,
+            "setOnLanSongSDKPreviewBufferingListener"
+        )
+        // Passes the buffering flag unchanged, so the UI can show busy while the preview waits.
+        previewInterf.onBusyChanged(bufferring)
+    }
+}

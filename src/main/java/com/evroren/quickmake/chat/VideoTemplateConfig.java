@@ -1,0 +1,142 @@
+package com.evroren.quickmake.chat;
+
+import android.content.Context;
+
+import com.lansosdk.box.LSOAudioAsset;
+import com.lansosdk.videoeditor.LanSongFileUtil;
+import com.evroren.framework.utils.Logger;
+
+import d.e.a.o_2;
+
+import java.util.HashMap;
+
+/**
+ * Holds the primary and secondary replacement maps plus media paths. The maps start empty and take
+ * effect only through applyToCompositions.
+ */
+public class VideoTemplateConfig {
+
+    private String tag = VideoTemplateConfig.class.getSimpleName();
+
+    public HashMap<String, String> primaryBitmaps;
+    public HashMap<String, String> primaryTexts;
+    public HashMap<String, String> primaryFonts;
+    public d.e.a.b primaryComposition;
+
+    public HashMap<String, String> secondaryBitmaps;
+    public HashMap<String, String> secondaryTexts;
+    public HashMap<String, String> secondaryFonts;
+    public d.e.a.b secondaryComposition;
+
+    public String previewPath;
+    public String outputFilePath;
+    public String videoPath; // 视频素材地址
+    public String imagePath; // 图片素材地址
+    public String musicPath; // 音乐素材地址
+    public String fontPath;
+    public String subtitlePath;
+    public String audioPath; // 音频素材地址
+    public int startTimeMs = 0;
+    /**
+     * The time range defaults to 0 through Integer.MAX_VALUE until a caller narrows it.
+     */
+    public int endTimeMs = Integer.MAX_VALUE;
+    public LSOAudioAsset audioAsset = null; // 音乐音频文件
+    public String outputPath;
+
+    public static final int REQUEST_CODE = 101;
+
+    Context context;
+
+    int pendingCount = 0;
+
+    public VideoTemplateConfig(Context context) {
+        // 清空全部map内容
+        this.context = context;
+        this.pendingCount = pendingCount;
+        this.primaryBitmaps = new HashMap<>();
+        this.primaryTexts = new HashMap<>();
+        this.primaryFonts = new HashMap<>();
+        this.secondaryBitmaps = new HashMap<>();
+        this.secondaryTexts = new HashMap<>();
+        this.secondaryFonts = new HashMap<>();
+        this.previewPath = null;
+        this.outputFilePath = null;
+        this.musicPath = null;
+        this.fontPath = null;
+        this.subtitlePath = null;
+    }
+
+    private void addBitmapReplacement(String key, String name){
+        // Only existing files are added, and always to primaryBitmaps. A missing file is logged
+        // and skipped.
+        String gifPath = AssetFileHelper.getFilePath(context, name);
+        if(LanSongFileUtil.fileExist(gifPath)){
+            primaryBitmaps.put(key,gifPath);
+        }else {
+            Logger.d(tag, "AEPreviewActivity.java json1ReplaceBitmaps Demo put byteBuffer  error. key:" + key + " name:" + name);
+        }
+    }
+
+    private void applyReplacements(d.e.a.b composition,
+                                   HashMap<String, String> bitmaps,
+                                   HashMap<String, String> texts,
+                                   HashMap<String, String> fonts) {
+
+        // Each map may be null, and a null map is skipped.
+        if (bitmaps != null) {
+            // bitmaps: key=图片layer名称, value=图片文件路径
+            for (String imgName : bitmaps.keySet()) {
+                composition.v(imgName, bitmaps.get(imgName));
+            }
+        }
+        if (texts != null) {
+            // texts:   key=字体块layer名称, value=新文字内容
+            for (String textLayerName : texts.keySet()) {
+                composition.D(textLayerName, texts.get(textLayerName));
+            }
+        }
+        if (fonts != null) {
+            // fonts:   key=字体块layer名称, value=字体名称
+            for (String textLayerName : fonts.keySet()) {
+                composition.C(textLayerName, fonts.get(textLayerName));
+            }
+        }
+        // The font provider is set even when all three maps are null.
+        setFontProvider(composition);
+    }
+
+    private void setFontProvider(d.e.a.b composition) {
+        composition.n(new o_2() {
+            @Override
+            public String b(String fontFamily) {
+                String fontFileName = "";
+                // fontFamily must be non-null. Only this one name resolves to a path, and every
+                // other name gets null.
+                if (fontFamily.equals("STHeiti.ttf")) {
+                    fontFileName = "/sdcard/lansongBox/STHeiti.ttf";
+                } else {
+                    fontFileName = null;
+                }
+                return fontFileName;
+            }
+        });
+    }
+
+    /**
+     * A composition left null is skipped, so its maps are never applied.
+     */
+    public void applyToCompositions() {
+        // 将primary的参数应用到primaryComposition
+        if (primaryComposition != null) {
+            applyReplacements(primaryComposition, primaryBitmaps, primaryTexts, primaryFonts);
+
+        }
+        // 将secondary的参数应用到secondaryComposition
+        if (secondaryComposition!= null) {
+            applyReplacements(secondaryComposition, secondaryBitmaps, secondaryTexts, secondaryFonts);
+
+        }
+    }
+
+}
