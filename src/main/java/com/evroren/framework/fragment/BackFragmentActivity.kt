@@ -26,7 +26,7 @@ open class BackFragmentActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_fragment)
-        supportActionBar?.Y(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         // setupViews must run first: loadFragmentFromIntent sets errorLayout's visibility, and the
         // lateinit field is only assigned in setupViews.
         setupViews()
@@ -60,20 +60,20 @@ open class BackFragmentActivity : BaseActivity() {
         val t: FragmentTransaction = supportFragmentManager.beginTransaction()
         if (fragment.isAdded) {
             if (previousFragment == null) {
-                t.T(fragment)
+                t.show(fragment)
             } else {
-                t.y(previousFragment!!).T(fragment)
+                t.hide(previousFragment!!).show(fragment)
             }
         } else {
             if (previousFragment == null) {
-                t.f(containerViewId, fragment)
+                t.add(containerViewId, fragment)
             } else {
-                t.y(previousFragment!!).f(containerViewId, fragment)
+                t.hide(previousFragment!!).add(containerViewId, fragment)
             }
         }
         // Whichever branch ran, the next call treats this fragment as the previous one.
         previousFragment = fragment
-        t.r()
+        t.commitAllowingStateLoss()
     }
 
 
@@ -118,8 +118,8 @@ open class BackFragmentActivity : BaseActivity() {
     protected fun addFragment(containerViewId: Int, fragment: Fragment?) {
         if (fragment != null) {
             val t = supportFragmentManager.beginTransaction()
-            t.C(containerViewId, fragment)
-            t.q()
+            t.replace(containerViewId, fragment)
+            t.commit()
         }
     }
 
@@ -134,10 +134,10 @@ open class BackFragmentActivity : BaseActivity() {
             // A missing flag reads as false, so the title shows by default.
             titleHidden = it.getBoolean(IntentExtras.EXTRA_HIDE_TITLE)
             if (titleHidden) {
-                supportActionBar?.C()
+                supportActionBar?.hide()
             } else {
                 val title: String? = it.getString(IntentExtras.EXTRA_TITLE)
-                supportActionBar?.A0(title)
+                supportActionBar?.setTitle(title)
             }
             if (it.getBoolean(IntentExtras.EXTRA_IMMERSIVE_MODE)) {
                 i_2.Y2(this)

@@ -21,7 +21,7 @@ import com.evroren.quickmake.listener.ExportCallback
 import com.evroren.quickmake.listener.FlagListener
 import com.evroren.quickmake.config.AppConfig
 import com.evroren.quickmake.model.QMTemplateItem
-import com.evroren.quickmake.utils.DemoProgressDialog
+import com.evroren.quickmake.chat.ProgressDialogHelper
 import com.evroren.quickmake.chat.DialogUtils
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
@@ -41,7 +41,7 @@ class AECompositionActivity : AppCompatActivity(), ExportCallback {
 
     private val TAG = AECompositionActivity::class.java.simpleName
 
-    internal var progressDialog: DemoProgressDialog? = null
+    internal var progressDialog: ProgressDialogHelper? = null
 
     var watermark: Boolean = true
 
@@ -97,13 +97,13 @@ class AECompositionActivity : AppCompatActivity(), ExportCallback {
     }
 
     fun doAfterInit() {
-        if (AeTemplateController.isTemplateReady) {
+        if (AeTemplateController.templateReady) {
             // Takes the watermark flag from the controller, so a screen opened without a template
             // extra keeps the flag set by the earlier launch.
-            watermark = AeTemplateController.isPreviewEnabled
+            watermark = AeTemplateController.previewEnabled
             this.supportFragmentManager.beginTransaction()
-                .f(R.id.fm_images_preview, ImagesGridFragment.newInstance(AeTemplateController.jsonLayers, "2"))
-                .q()
+                .replace(R.id.fm_images_preview, ImagesGridFragment.newInstance(AeTemplateController.jsonLayers, "2"))
+                .commit()
             AeTemplateController.replaceAndPreview(this, watermark, aePreview, this)
         } else {
             Toast.makeText(this@AECompositionActivity, "资源已释放，请重新制作", Toast.LENGTH_SHORT).show()
@@ -113,11 +113,11 @@ class AECompositionActivity : AppCompatActivity(), ExportCallback {
 
 
     fun ifQuit() {
-        AlertDialog.Builder(this).n("退出将丢失作品，确定退出吗？").C("退出",
+        AlertDialog.Builder(this).setMessage("退出将丢失作品，确定退出吗？").setPositiveButton("退出",
             DialogInterface.OnClickListener { di, i ->
                 aePreview.cancel()
                 this@AECompositionActivity.finish()
-            }).s("取消", null).a().show()
+            }).setNegativeButton("取消", null).create().show()
     }
 
     fun startPreview() {
@@ -153,7 +153,7 @@ class AECompositionActivity : AppCompatActivity(), ExportCallback {
         // Posts to the main thread so the dialog is touched there whichever thread delivers this
         // callback.
         runOnUiThread {
-            DemoProgressDialog.toggleBuffering(this, buffering)
+            ProgressDialogHelper.toggleBuffering(this, buffering)
         }
     }
 
@@ -239,7 +239,7 @@ class AECompositionActivity : AppCompatActivity(), ExportCallback {
         when (view.id) {
             R.id.id_ae_preview2 -> {
                 Logger.v(TAG, "click id_ae_preview2")
-                if (AeTemplateController.isTemplateReady) {
+                if (AeTemplateController.templateReady) {
                     if (aePreview.isPlaying) {
                         stopPreview()
                     } else {
@@ -267,7 +267,7 @@ class AECompositionActivity : AppCompatActivity(), ExportCallback {
             override fun onClick(view: View) {
                 // The dialog exists before export starts so progress updates from the export have
                 // somewhere to go.
-                progressDialog = DemoProgressDialog()
+                progressDialog = ProgressDialogHelper()
                 progressDialog!!.showDialog(this@AECompositionActivity)
                 // Pauses playback so preview and export do not run together.
                 stopPreview()
@@ -283,7 +283,7 @@ class AECompositionActivity : AppCompatActivity(), ExportCallback {
 
     override fun onResume() {
         super.onResume()
-        if (AeTemplateController.isTemplateReady) {
+        if (AeTemplateController.templateReady) {
             delayPreview()
         }
     }
@@ -346,7 +346,7 @@ class AECompositionActivity : AppCompatActivity(), ExportCallback {
             AeTemplateController.template = item
             AeTemplateController.rootDir = rootDir
             AeTemplateController.replacementPaths = paths
-            AeTemplateController.isPreviewEnabled = watermark
+            AeTemplateController.previewEnabled = watermark
             AeTemplateController.initTemplate(this, object : FlagListener {
                 override fun onFlagChanged(flag: Boolean) {
                     doAfterInit()

@@ -24,6 +24,7 @@ import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import android.webkit.WebView
+import android.webkit.WebViewClient
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.ProgressBar
@@ -36,12 +37,14 @@ import androidx.core.content.ContextCompat
 import com.google.gson.Gson
 
 import com.evroren.framework.beans.MediaProfile
-import com.evroren.framework.ui.dialog.TransWaitDialogFragment
+import com.evroren.framework.callbacks.MediaProfileCallback
+import com.evroren.framework.callbacks.UriSelectListener
 import com.evroren.framework.utils.DeviceUtils
-import com.evroren.framework.utils.LogUtils
+import com.evroren.framework.utils.Logger as LogUtils
 import com.evroren.quickmake.R
 import com.evroren.quickmake.`interface`.OnFontResponse
 import com.evroren.quickmake.manager.FontResponseDispatcher
+import com.zhihu.matisse.ui.imagepreview.TransSupportWaitDialogFragment
 
 import io.flutter.embedding.android.FlutterFragment
 
@@ -63,7 +66,7 @@ class QMImageEditorActivity() : AppCompatActivity(), View.OnKeyListener, OnFontR
     private var customViewCallback: WebChromeClient.CustomViewCallback? = null
     var flutterFragment: FlutterFragment? = null
     var fontResList: List<MediaProfile>? = null
-    private var mDialog: TransWaitDialogFragment? = null
+    private var mDialog: TransSupportWaitDialogFragment? = null
     private var fileCallback: ValueCallback<Array<Uri>>? = null
     private val savedImagePaths = ArrayList<String>()
 
@@ -291,7 +294,7 @@ class QMImageEditorActivity() : AppCompatActivity(), View.OnKeyListener, OnFontR
             showWaitDialog("正在保存，请稍后...")
         }
         val data = b64img.split(",")
-        val bitmarpBin = Base64.decode(data.first(), Base64.DEFAULT)
+        val bitmarpBin = Base64.decode(data.last(), Base64.DEFAULT)
         val bitmap = BitmapFactory.decodeByteArray(bitmarpBin, 0, bitmarpBin.size)
         if (bitmap == null) {
             LogUtils.e(TAG, "parse bitmap failed")
@@ -371,9 +374,9 @@ class QMImageEditorActivity() : AppCompatActivity(), View.OnKeyListener, OnFontR
         return res
     }
 
-    fun showWaitDialog(message: String): TransWaitDialogFragment {
+    fun showWaitDialog(message: String): TransSupportWaitDialogFragment {
         if (mDialog == null) {
-            mDialog = TransWaitDialogFragment()
+            mDialog = TransSupportWaitDialogFragment.newInstance(message)
         }
         mDialog!!.show(supportFragmentManager, "TransWaitDialogFragment")
         return mDialog!!
@@ -406,5 +409,89 @@ class QMImageEditorActivity() : AppCompatActivity(), View.OnKeyListener, OnFontR
         LogUtils.e(TAG, "onFontQueryResult: $res")
         // 转义后放入 JS 单引号字符串
         mWebView.loadUrl("javascript:onFontQueryResult('" + res.replace("\\", "\\\\").replace("'", "\\'") + "')");
+    }
+
+    companion object {
+        /**
+         * Set by the plugin before launch: saved images and font queries go out through it.
+         */
+        var uriSelectListener: UriSelectListener? = null
+        /**
+         * Where the plugin hands Dart's font_response; the dispatcher passes it to the open editor.
+         */
+        val mediaProfileCallback: MediaProfileCallback = FontResponseDispatcher.instance
+    }
+
+    /**
+     * The bar follows the page's progress; full-screen video and the page's file chooser go
+     * through the editor.
+     */
+    class ChromeClient(private val activity: QMImageEditorActivity) : WebChromeClient() {
+        override fun onProgressChanged(view: WebView, newProgress: Int) {
+            activity.mProgressBar.progress = newProgress
+            activity.mProgressBar.visibility = if (newProgress < 100) View.VISIBLE else View.GONE
+        }
+
+        override fun onShowCustomView(view: View, callback: CustomViewCallback) {
+            activity.showCustomView(view, callback)
+        }
+
+        override fun onHideCustomView() {
+            activity.hideCustomView()
+        }
+
+        override fun onShowFileChooser(webView: WebView, filePathCallback: ValueCallback<Array<Uri>>,
+                                       fileChooserParams: FileChooserParams): Boolean {
+            activity.fileCallback = filePathCallback
+            activity.startChooseImage()
+            return true
+        }
+    }
+
+    /**
+     * Keeps the page's own links inside the editor.
+     */
+    class ViewClient(private val activity: QMImageEditorActivity) : WebViewClient() {
+        override fun onPageFinished(view: WebView, url: String?) {
+            LogUtils.d(activity.TAG, "page finished: $url")
+        }
+    }
+
+    /**
+     * Downloads the page starts are handed to the system's viewer.
+     */
+    class DownloadListener(private val activity: QMImageEditorActivity, private val pageUrl: String) :
+            android.webkit.DownloadListener {
+        override fun onDownloadStart(url: String, userAgent: String?, contentDisposition: String?,
+                                     mimetype: String?, contentLength: Long) {
+            LogUtils.d(activity.TAG, "download $url from $pageUrl")
+            activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+        }
+    }
+
+    class ScanCompletedListener(private val activity: QMImageEditorActivity, private val path: String) :
+            MediaScannerConnection.OnScanCompletedListener {
+        override fun onScanCompleted(scannedPath: String?, uri: Uri?) {
+            LogUtils.d(activity.TAG, "scanned $path as $uri")
+        }
+    }
+
+    /**
+     * Sends the page's font query out to Dart (query_font).
+     */
+    class FontQueryTask(private val fontJsonStr: String) : Runnable {
+        override fun run() {
+            uriSelectListener?.onQuery(fontJsonStr)
+        }
+    }
+
+    /**
+     * Reports the saved images with the template to Dart (image_preview).
+     */
+    class SaveDoneTask(private val activity: QMImageEditorActivity) : Runnable {
+        override fun run() {
+            val uris = activity.savedImagePaths.map { Uri.fromFile(File(it)) }
+            uriSelectListener?.onUrisSelected(uris, activity.intent?.extras?.getString("item_jsonstr"))
+        }
     }
 }

@@ -9,14 +9,14 @@ internal class AeRenderCompletedListener(private val previewInterf: ExportCallba
      * start. Throws if dstPath is null.
      */
     override fun onCompleted(dstPath: String?) {
-        previewInterf.onFinish()
+        previewInterf.hideProgressDialog()
         AeTemplateController.running = false
         if (AeTemplateController.aeExecute != null) {
             AeTemplateController.aeExecute!!.release()
             AeTemplateController.aeExecute = null
         }
 
-        previewInterf.onResult(dstPath!!, withWatermark)
+        previewInterf.exportFinished(dstPath!!, withWatermark)
 
         AeTemplateController.previewProgress = -1
     }

@@ -8,7 +8,7 @@ internal class AeRenderProgressListener(private val previewInterf: ExportCallbac
         // Forwards only changed values: 5, 5, 6 is reported as 5 then 6. It shares previewProgress
         // with the reset on completion.
         if (progress != AeTemplateController.previewProgress) {
-            previewInterf.onProgress(progress)
+            previewInterf.updateExportProgress(progress)
             AeTemplateController.previewProgress = progress
         }
     }

@@ -13,7 +13,7 @@ import com.lansosdk.videoeditor.AECompositionView
 import com.lansosdk.videoeditor.DrawPadAEPreview
 import com.lansosdk.videoeditor.LanSongFileUtil
 import com.tencent.bugly.crashreport.CrashReport
-import com.evroren.framework.util.Logger
+import com.evroren.framework.utils.Logger
 import com.evroren.quickmake.R
 import com.evroren.quickmake.chat.DialogUtils
 import com.evroren.quickmake.chat.VideoTemplateConfig
@@ -53,7 +53,7 @@ object AeTemplateController {
     var template: QMTemplateItem? = null
 
     // user replacement path
-    var replacementPaths: MutableList<String>? = null
+    var replacementPaths: List<String>? = null
 
     // current select template video parts
     var videoParts: QMVideoParts? = null
@@ -193,7 +193,7 @@ object AeTemplateController {
             // startPreview is only called when the layout is valid, because && short-circuits.
             if (aePreview.isLayoutValid && aePreview.startPreview()) {
                 Logger.debug(TAG, " ae preview is running.")
-                previewInterf.onEnabledChanged(true)
+                previewInterf.updatePlayView(true)
             } else {
                 DialogUtils.show(activity, "预览开启失败")
             }
@@ -238,7 +238,7 @@ object AeTemplateController {
      * Fills jsonLayers from both compositions' image assets, applies the user paths, then reports
      * true. If the result is null or empty, callback is never called.
      */
-    private fun loadJsonFiles(activity: Activity, replacementPaths: MutableList<String>?, callback: FlagListener) {
+    private fun loadJsonFiles(activity: Activity, replacementPaths: List<String>?, callback: FlagListener) {
         if (assetUtil!!.fontPath != null) {
             // fontPath holds json1's file and subtitlePath holds json2's (see resolveFilePaths);
             // subtitlePath may be null.
@@ -310,7 +310,7 @@ object AeTemplateController {
                                     } else {
                                         QMJsonLayer(asset.d(), "image", "${rootDir}/${asset.b()}", null, Float.MAX_VALUE, Float.MAX_VALUE)
                                     }
-                                    val assetLayer  = findAssetLayer(assetUtil!!.drawable1!!, asset.d())
+                                    val assetLayer  = findAssetLayer(assetUtil!!.drawable2!!, asset.d())
                                     jsonLayer.startFrame = assetLayer?.f ?: Float.MAX_VALUE
                                     var fo = "$rootDir/${asset.b()}"
                                     if (!File(fo).exists()) {
@@ -368,7 +368,7 @@ object AeTemplateController {
         }
         running = true
         // Reports 0 before setup so the UI shows progress at once.
-        previewInterf.onProgress(0)
+        previewInterf.updateExportProgress(0)
         aeExecute = AECompositionExecute(activity)
         if (assetUtil!!.musicPath != null) {
             try {
@@ -549,7 +549,7 @@ object AeTemplateController {
             videoParts = null
             // Deletes the temp dir and the template's rootDir from disk, so a released template
             // has to be fetched again before reuse.
-            LanSongFileUtil.deleteDir(File(AppConfig.paths.tempDir()))
+            LanSongFileUtil.deleteDir(File(AppConfig.getTempDir()))
             LanSongFileUtil.deleteDir(File(rootDir))
             rootDir = null
             methodResult = null

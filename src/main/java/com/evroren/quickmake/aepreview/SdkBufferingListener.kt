@@ -1,7 +1,7 @@
 package com.evroren.quickmake.aepreview
 
 import com.lansosdk.box.OnLanSongSDKPreviewBufferingListener
-import com.evroren.framework.util.Logger
+import com.evroren.framework.utils.Logger
 import com.evroren.quickmake.listener.ExportCallback
 
 internal class SdkBufferingListener(private val previewInterf: ExportCallback) : OnLanSongSDKPreviewBufferingListener {
@@ -11,6 +11,6 @@ internal class SdkBufferingListener(private val previewInterf: ExportCallback) :
             "setOnLanSongSDKPreviewBufferingListener"
         )
         // Passes the buffering flag unchanged, so the UI can show busy while the preview waits.
-        previewInterf.onBusyChanged(bufferring)
+        previewInterf.onBuffering(bufferring)
     }
 }

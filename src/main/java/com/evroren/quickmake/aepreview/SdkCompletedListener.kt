@@ -2,7 +2,7 @@ package com.evroren.quickmake.aepreview
 
 import com.lansosdk.box.OnLanSongSDKCompletedListener
 import com.lansosdk.videoeditor.AECompositionView
-import com.evroren.framework.util.Logger
+import com.evroren.framework.utils.Logger
 import com.evroren.quickmake.listener.ExportCallback
 
 internal class SdkCompletedListener(
@@ -25,15 +25,15 @@ internal class SdkCompletedListener(
         /**
          * 完成
          */
-        previewInterf.onFinish()
+        previewInterf.hideProgressDialog()
         if (aePreview.isExportRunning) {
             // 完成导出
-            previewInterf.onResult(dstPath!!, withWatermark)
+            previewInterf.exportFinished(dstPath!!, withWatermark)
         }
         aePreview.pausePreview()
 
-        previewInterf.onEnabledChanged(false)
+        previewInterf.updatePlayView(false)
 
-        previewInterf.onStart()
+        previewInterf.previewFinished()
     }
 }

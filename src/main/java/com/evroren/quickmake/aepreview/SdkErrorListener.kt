@@ -1,7 +1,7 @@
 package com.evroren.quickmake.aepreview
 
 import com.lansosdk.box.OnLanSongSDKErrorListener
-import com.evroren.framework.util.Logger
+import com.evroren.framework.utils.Logger
 import com.evroren.quickmake.listener.ExportCallback
 
 internal class SdkErrorListener(private val previewInterf: ExportCallback) : OnLanSongSDKErrorListener {
@@ -10,7 +10,7 @@ internal class SdkErrorListener(private val previewInterf: ExportCallback) : OnL
             AeTemplateController.TAG,
             "setOnLanSongSDKErrorListener"
         )
-        // The error code goes to onRetry unchanged; nothing else is done here.
-        previewInterf.onRetry(errorcode)
+        // The error code goes to onError unchanged; nothing else is done here.
+        previewInterf.onError(errorcode)
     }
 }

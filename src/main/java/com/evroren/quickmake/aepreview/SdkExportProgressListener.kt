@@ -6,8 +6,8 @@ import com.evroren.quickmake.listener.ExportCallback
 internal class SdkExportProgressListener(private val previewInterf: ExportCallback) :
     OnLanSongSDKExportProgressListener {
     override fun onLanSongSDKExportProgress(currentTimeMs: Long, progress: Int) {
-        // Goes to the same onProgress as AeRenderProgressListener, but repeated values are not
+        // Goes to the same updateExportProgress as AeRenderProgressListener, but repeated values are not
         // filtered.
-        previewInterf.onProgress(progress)
+        previewInterf.updateExportProgress(progress)
     }
 }

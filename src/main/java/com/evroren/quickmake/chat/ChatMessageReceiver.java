@@ -14,7 +14,7 @@ import androidx.core.app.NotificationCompat;
 import com.meiqia.core.b;
 import com.meiqia.core.g.h_2;
 import com.meiqia.meiqiasdk.util.l_2;
-import com.evroren.framework.util.Logger;
+import com.evroren.framework.utils.Logger;
 import com.evroren.quickmake.R;
 
 /**
@@ -38,12 +38,12 @@ public class ChatMessageReceiver extends BroadcastReceiver {
             NotificationManager notificationManager = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-            builder.G("收到新的客服消息").g0(R.mipmap.ic_launcher)
+            builder.setContentTitle("收到新的客服消息").setSmallIcon(R.mipmap.ic_launcher)
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
-                    .K(1);
+                    .setDefaults(1);
 
             if (message.f().equals("text")) {
-                builder.F(message.d());
+                builder.setContentText(message.d());
                 // An exact match of this text also opens the app's store page; the notification is
                 // still posted afterwards.
                 if (message.d().equals("***系统将自动打开应用市场，请好评，谢谢***")) {
@@ -59,25 +59,25 @@ public class ChatMessageReceiver extends BroadcastReceiver {
                     }
                 }
             } else if (message.f().equals("photo")) {
-                builder.F("[图片]");
+                builder.setContentText("[图片]");
             } else if (message.f().equals("audio")) {
-                builder.F("[语音]");
+                builder.setContentText("[语音]");
             } else if (message.f().equals("rich_text")) {
-                builder.F("[图文]");
+                builder.setContentText("[图文]");
             } else if (message.f().equals("file")) {
-                builder.F("[文件]");
+                builder.setContentText("[文件]");
             } else {
                 // Any type not listed above gets a generic label rather than being dropped.
-                builder.F("[其他消息]");
+                builder.setContentText("[其他消息]");
             }
 
             l_2 activityIntentHelper = new l_2(context);
             d.g.a.f.d_2.e(new GlideImageLoader());
 
-            builder.E(PendingIntent.getActivity(context, 0, activityIntentHelper.a(), 0));
+            builder.setContentIntent(PendingIntent.getActivity(context, 0, activityIntentHelper.a(), 0));
             // The id is l() cast to int, so two messages whose values share the low 32 bits
             // replace each other's notification.
-            notificationManager.notify((int) message.l(), builder.g());
+            notificationManager.notify((int) message.l(), builder.build());
         } else if ("agent_inputting_action".equals(action)) {
             // 客服正在输入消息
         } else if ("agent_change_action".equals(action)) {

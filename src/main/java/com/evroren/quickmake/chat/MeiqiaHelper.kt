@@ -3,6 +3,7 @@ package com.evroren.quickmake.chat
 import android.content.Context
 import com.meiqia.meiqiasdk.util.l_2
 
+object MeiqiaHelper {
 /**
  * 构建美洽客服会话配置，可传入用户信息便于识别。
  *
@@ -29,4 +30,5 @@ fun openChat(
         .k("YOUR_MEIQIA_KEY")
         .i(com.meiqia.core.c_2.REDIRECT_GROUP)
     return client
+}
 }

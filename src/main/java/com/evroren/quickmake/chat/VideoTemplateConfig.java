@@ -18,15 +18,15 @@ public class VideoTemplateConfig {
 
     private String tag = VideoTemplateConfig.class.getSimpleName();
 
-    public HashMap<String, String> primaryBitmaps;
+    public HashMap<String, String> json1ReplaceBitmapPaths;
     public HashMap<String, String> primaryTexts;
     public HashMap<String, String> primaryFonts;
-    public d.e.a.b primaryComposition;
+    public d.e.a.b drawable1;
 
-    public HashMap<String, String> secondaryBitmaps;
+    public HashMap<String, String> json2ReplaceBitmapPaths;
     public HashMap<String, String> secondaryTexts;
     public HashMap<String, String> secondaryFonts;
-    public d.e.a.b secondaryComposition;
+    public d.e.a.b drawable2;
 
     public String previewPath;
     public String outputFilePath;
@@ -54,10 +54,10 @@ public class VideoTemplateConfig {
         // 清空全部map内容
         this.context = context;
         this.pendingCount = pendingCount;
-        this.primaryBitmaps = new HashMap<>();
+        this.json1ReplaceBitmapPaths = new HashMap<>();
         this.primaryTexts = new HashMap<>();
         this.primaryFonts = new HashMap<>();
-        this.secondaryBitmaps = new HashMap<>();
+        this.json2ReplaceBitmapPaths = new HashMap<>();
         this.secondaryTexts = new HashMap<>();
         this.secondaryFonts = new HashMap<>();
         this.previewPath = null;
@@ -68,11 +68,11 @@ public class VideoTemplateConfig {
     }
 
     private void addBitmapReplacement(String key, String name){
-        // Only existing files are added, and always to primaryBitmaps. A missing file is logged
+        // Only existing files are added, and always to json1ReplaceBitmapPaths. A missing file is logged
         // and skipped.
         String gifPath = AssetFileHelper.getFilePath(context, name);
         if(LanSongFileUtil.fileExist(gifPath)){
-            primaryBitmaps.put(key,gifPath);
+            json1ReplaceBitmapPaths.put(key,gifPath);
         }else {
             Logger.d(tag, "AEPreviewActivity.java json1ReplaceBitmaps Demo put byteBuffer  error. key:" + key + " name:" + name);
         }
@@ -127,14 +127,14 @@ public class VideoTemplateConfig {
      * A composition left null is skipped, so its maps are never applied.
      */
     public void applyToCompositions() {
-        // 将primary的参数应用到primaryComposition
-        if (primaryComposition != null) {
-            applyReplacements(primaryComposition, primaryBitmaps, primaryTexts, primaryFonts);
+        // 将primary的参数应用到drawable1
+        if (drawable1 != null) {
+            applyReplacements(drawable1, json1ReplaceBitmapPaths, primaryTexts, primaryFonts);
 
         }
-        // 将secondary的参数应用到secondaryComposition
-        if (secondaryComposition!= null) {
-            applyReplacements(secondaryComposition, secondaryBitmaps, secondaryTexts, secondaryFonts);
+        // 将secondary的参数应用到drawable2
+        if (drawable2!= null) {
+            applyReplacements(drawable2, json2ReplaceBitmapPaths, secondaryTexts, secondaryFonts);
 
         }
     }

@@ -28,6 +28,17 @@ class AppConfig {
         }
 
         /**
+         * The export folder: finished videos are copied here.
+         */
+        fun getVideoDir(): String {
+            val dir: File = File(getRootDir() + "/video")
+            if (!dir.exists()) {
+                dir.mkdirs()
+            }
+            return dir.absolutePath
+        }
+
+        /**
          * The root is on external storage and is checked on every call. A failed mkdirs is
          * ignored, so the path is returned even if the folder is absent.
          */

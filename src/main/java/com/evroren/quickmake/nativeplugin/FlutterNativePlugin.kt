@@ -47,13 +47,13 @@ import com.tencent.tauth.IUiListener
 import com.tencent.tauth.Tencent
 import com.evroren.framework.beans.MediaProfile
 import com.evroren.framework.callbacks.UriSelectListener
-import com.evroren.framework.common.FileUtils
-import com.evroren.framework.common.Logger
-import com.evroren.framework.common.MediaHelper
+import com.evroren.framework.utils.FileUtils
+import com.evroren.framework.utils.Logger
+import com.evroren.framework.utils.MediaUtils
 import com.evroren.framework.common.UriUtils
 import com.evroren.framework.common.WxShareUtils
 import com.evroren.framework.share.ShareUtils
-import com.evroren.framework.ui.activity.QMImageEditorActivity
+import com.evroren.quickmake.activity.QMImageEditorActivity
 import com.evroren.framework.utils.UpdateManager
 import com.evroren.framework.utils.UpdateManager.VersionInfo
 import com.evroren.quickmake.R
@@ -505,11 +505,11 @@ class FlutterNativePlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
                     AeTemplateController.watermarkX = null
                     AeTemplateController.watermarkY = null
                 }
-                // isTemplateReady is false once the template has been released, and that case is
+                // templateReady is false once the template has been released, and that case is
                 // reported as an error.
-                if (AeTemplateController.isTemplateReady) {
+                if (AeTemplateController.templateReady) {
                     AeTemplateController.replaceAndExport(activity!!, watermark, object : ExportCallback {
-                        override fun onProgress(p: Int) {
+                        override fun updateExportProgress(p: Int) {
                             Logger.info(tag, "updateExportProgress - $p")
                             val intent = Intent()
                             // Progress goes out as a local broadcast carrying the percent, not
@@ -520,15 +520,15 @@ class FlutterNativePlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
 
                         }
 
-                        override fun onResult(path: String, watermark: Boolean) {
+                        override fun exportFinished(path: String, watermark: Boolean) {
                             Logger.info(tag, "exportFinished - path: $path")
                             try {
                                 // The exported file is copied to the caller's path and then
                                 // media-scanned so galleries list it.
                                 val dst = File(filePath)
                                 val src = File(path)
-                                FileUtils.copy(src, dst)
-                                MediaHelper.scanFiles(activity!!, listOf(dst), null, null)
+                                FileUtils.copyFile(src, dst)
+                                MediaUtils.scanFiles(activity!!, listOf(dst), null, null)
                                 // The answer is posted to the UI thread, as Flutter requires for
                                 // Result calls.
                                 activity?.runOnUiThread {
@@ -671,7 +671,7 @@ class FlutterNativePlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
                         // Runs only with an attached activity and is skipped otherwise. The temp
                         // dir is set before the default dir is deleted.
                         LanSoEditor.initSDK(activity, "wj_LanSongSDK_android.key")
-                        LanSoEditor.setTempFileDir(AppConfig.StorageUtils.tempDir())
+                        LanSoEditor.setTempFileDir(AppConfig.getTempDir())
                         LanSongFileUtil.deleteDefaultDir()
                     }
                 }
@@ -738,11 +738,11 @@ class FlutterNativePlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
                 }
 
             } else if (call.method == "cancel_video_background") {
-                // Cancels only while an export runs, and isRunning is reset here rather than by
+                // Cancels only while an export runs, and running is reset here rather than by
                 // the executor.
-                if (AeTemplateController.isRunning) {
-                    AeTemplateController.executor?.cancel()
-                    AeTemplateController.isRunning = false
+                if (AeTemplateController.running) {
+                    AeTemplateController.aeExecute?.cancel()
+                    AeTemplateController.running = false
                 }
             } else if (call.method == "export_video_background") {
                 // 导出模版视频
@@ -790,9 +790,9 @@ class FlutterNativePlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
                             AeTemplateController.watermarkY = null
                         }
 
-                        if (AeTemplateController.isTemplateReady) {
+                        if (AeTemplateController.templateReady) {
                             AeTemplateController.replaceAndExport(activity!!, watermark, object : ExportCallback {
-                                override fun onProgress(p: Int) {
+                                override fun updateExportProgress(p: Int) {
                                     Logger.info(tag, "updateExportProgress - $p")
                                     val intent = Intent()
                                     intent.action = "quickmake_video_export_progress"
@@ -801,17 +801,17 @@ class FlutterNativePlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
 
                                 }
 
-                                override fun onResult(path: String, watermark: Boolean) {
+                                override fun exportFinished(path: String, watermark: Boolean) {
                                     Logger.info(tag, "exportFinished - path: $path")
                                     try {
                                         // The name is <template_id>_<seconds>.mp4, where /1000
                                         // turns milliseconds into seconds. Example: template 42 at
                                         // 1234567 ms gives 42_1234.mp4.
-                                        val destPath = AppConfig.StorageUtils.exportDir() + "/" + AeTemplateController.template!!.template_id + "_" + Date().getTime() / 1000 + ".mp4"
+                                        val destPath = AppConfig.getVideoDir() + "/" + AeTemplateController.template!!.template_id + "_" + Date().getTime() / 1000 + ".mp4"
                                         val dst = File(destPath)
                                         val src = File(path)
-                                        FileUtils.copy(src, dst)
-                                        MediaHelper.scanFiles(activity!!, listOf(dst), null, null)
+                                        FileUtils.copyFile(src, dst)
+                                        MediaUtils.scanFiles(activity!!, listOf(dst), null, null)
                                         activity?.runOnUiThread {
                                             result.success(mapOf("video" to destPath, "watermark" to watermark))
                                         }
@@ -837,7 +837,7 @@ class FlutterNativePlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
                 }
                 val videoPath = call.argument<String>("video")
                 Log.v(tag, "video is ${videoPath}")
-                var intentList: List<Map<String, Any>>? = null
+                var intentList: List<Array<String>>? = null
                 if (videoPath != null) {
                     intentList = ShareUtils.queryVideoShareTargetsByPath(activity!!, videoPath)
                 }
@@ -851,7 +851,7 @@ class FlutterNativePlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
                 }
                 val imagePaths = call.argument<List<String>>("images")
                 Log.v(tag, "images is ${imagePaths}")
-                var intentList: List<Map<String, Any>>? = null
+                var intentList: List<Array<String>>? = null
                 if (imagePaths != null && !imagePaths.isEmpty()) {
                     // One path uses the single-image query and two or more use the multi-image
                     // query. A missing or empty list replies "null".

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import com.evroren.framework.util.Logger
+import com.evroren.framework.utils.Logger
 
 /**
  * APP 运行期间，WxRegisterReceiver 响应广播行为，进行微信注册初始化。

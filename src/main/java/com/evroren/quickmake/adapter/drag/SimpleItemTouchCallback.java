@@ -17,7 +17,7 @@ public class SimpleItemTouchCallback extends ItemTouchHelper.Callback {
 
     @Override
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-        listener.onItemMoved(viewHolder.k(), target.k());
+        listener.onItemMoved(viewHolder.getBindingAdapterPosition(), target.getBindingAdapterPosition());
         // Always reports the move as accepted.
         return true;
     }
@@ -37,7 +37,7 @@ public class SimpleItemTouchCallback extends ItemTouchHelper.Callback {
 
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
-        listener.onItemSwiped(viewHolder.k());
+        listener.onItemSwiped(viewHolder.getBindingAdapterPosition());
     }
 
     @Override
@@ -51,16 +51,16 @@ public class SimpleItemTouchCallback extends ItemTouchHelper.Callback {
 
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        return ItemTouchHelper.Callback.v(12, 1);
+        return ItemTouchHelper.Callback.makeMovementFlags(12, 1);
     }
 
     @Override
-    public boolean s() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 
     @Override
-    public boolean t() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 }

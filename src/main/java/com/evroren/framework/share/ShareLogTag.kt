@@ -1,0 +1,5 @@
+package com.evroren.framework.share
+
+object ShareLogTag {
+    fun tag(): String = "ShareUtils"
+}
