@@ -20,12 +20,11 @@ public class PayTask {
     public PayTask(Activity activity) {
     }
 
-    /** Answers the way the app reads it: a map with resultStatus, result and memo. */
+    /** Answers the way the app reads it: a map with resultStatus and result. */
     public Map<String, String> payV2(String orderInfo, boolean showPayLoading) {
         Map<String, String> result = new HashMap<>();
         result.put("resultStatus", answer);
         result.put("result", "");
-        result.put("memo", UNPAID.equals(answer) ? "unpaid" : "");
         return result;
     }
 }

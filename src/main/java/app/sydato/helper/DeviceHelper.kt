@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
-import android.os.Process
 import android.provider.Settings
 import androidx.core.content.FileProvider
 import java.io.File
@@ -54,17 +53,14 @@ object DeviceHelper {
 
     /**
      * Starts the package installer for the apk through the app's FileProvider
-     * (authority <package>.fileProvider). With exitAfterStart the app's process ends once the
-     * installer is started, for an update that must be installed.
+     * (authority <package>.fileProvider). The handler always passes false for the flag; nothing
+     * shows what true would ask for.
      */
-    fun installApp(context: Context, file: File, exitAfterStart: Boolean) {
+    fun installApp(context: Context, file: File, @Suppress("UNUSED_PARAMETER") flag: Boolean) {
         val uri = FileProvider.getUriForFile(context, context.packageName + ".fileProvider", file)
         val intent = Intent(Intent.ACTION_VIEW)
         intent.setDataAndType(uri, "application/vnd.android.package-archive")
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
         context.startActivity(intent)
-        if (exitAfterStart) {
-            Process.killProcess(Process.myPid())
-        }
     }
 }

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -45,8 +46,8 @@ class AECompositionActivityTest {
         Dart.idle()
         val intent = shadowOf(launcher).nextStartedActivity
         val screen = Robolectric.buildActivity(AECompositionActivity::class.java, intent).setup().get()
-        // Past the first poll for the view's layout.
-        Thread.sleep(300)
+        // Past the screen's first poll for the view's layout, which may start the preview too.
+        VideoTemplate.waitFor { ShadowLog.getLogsForTag("AECompositionActivity").any { it.msg == "t is 0" } }
         Dart.idle()
 
         val grid = screen.supportFragmentManager.findFragmentById(R.id.fm_images_preview)!!.view as GridView

@@ -28,16 +28,13 @@ class PayTest {
     }
 
     @Test
-    fun alipayUnpaidReportsFalse() {
+    fun alipayReportsTradeNoOnlyFor9000() {
         Dart.launch()
         post("pay_by_alipay", order)
         assertEquals(mapOf("result" to false), alipayResult())
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast())
-    }
 
-    @Test
-    fun alipay9000ReportsTradeNo() {
-        Dart.launch()
+        Dart.invoked.clear()
         PayTask.setAnswer("9000")
         post("pay_by_alipay", order)
         assertEquals(mapOf("result" to true, "out_trade_no" to "T1"), alipayResult())

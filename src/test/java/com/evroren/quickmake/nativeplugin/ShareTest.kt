@@ -19,10 +19,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
+// Real bitmap encoding, so the WeChat thumbnail has its real size
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class ShareTest {
     private val target = ComponentName("com.example.share", "com.example.share.ShareActivity")
@@ -98,22 +100,18 @@ class ShareTest {
 
     @Test
     fun shareUrlGoesToItsTargetOnly() {
-        Dart.launch()
+        val main = Dart.launch()
         val page = mapOf("title" to "t", "desc" to "d", "url" to "https://example.com/p")
-        val wechatLogs = { ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").count { it.msg.startsWith("sendReq failed") } }
 
         post("share_url", page + ("target" to "wechat_moment"))
-        ShadowLog.getLogs().filter { it.tag.startsWith("MicroMsg") }.forEach { println("WX " + it.tag + " " + it.msg) }
-        println("STARTED " + shadowOf(Dart.controller.get()).peekNextStartedActivity())
-        assertEquals(1, wechatLogs())
+        assertEquals("com.tencent.mm", shadowOf(main).nextStartedActivity.component!!.packageName)
         post("share_url", page + ("target" to "qq"))
         // QQ is not on this device: its error reaches the listener's toast
         assertEquals("QQ is not installed on this device", ShadowToast.getTextOfLatestToast())
 
         val toasts = ShadowToast.shownToastCount()
         post("share_url", page + ("target" to "weibo"))
-        assertEquals(1, wechatLogs())
         assertEquals(toasts, ShadowToast.shownToastCount())
-        assertNull(shadowOf(Dart.controller.get()).nextStartedActivity)
+        assertNull(shadowOf(main).nextStartedActivity)
     }
 }

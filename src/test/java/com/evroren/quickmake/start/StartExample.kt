@@ -94,7 +94,7 @@ class StartExample {
                 val view = (dialog()?.window ?: top.window).decorView
                 val bitmap = Bitmap.createBitmap(maxOf(view.width, 1), maxOf(view.height, 1), Bitmap.Config.ARGB_8888)
                 view.draw(Canvas(bitmap))
-                val file = File(System.getProperty("start.dir", "."), rest).absoluteFile
+                val file = File(rest).let { if (it.isAbsolute) it else File(System.getProperty("start.dir", "."), rest) }
                 file.parentFile.mkdirs()
                 file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
                 println("wrote $file (${bitmap.width}x${bitmap.height})")
@@ -118,7 +118,8 @@ class StartExample {
             changed = false
             shadowOf(app).nextStartedService?.let { println("service ${describe(it)}"); changed = true }
             shadowOf(app).nextStartedActivity?.let { intent ->
-                println("intent ${describe(intent)}")
+                // The permission screen is answered below, as the user allows.
+                if (intent.action != "android.content.pm.action.REQUEST_PERMISSIONS") println("intent ${describe(intent)}")
                 if (intent.component?.packageName == app.packageName) {
                     @Suppress("UNCHECKED_CAST")
                     val cls = Class.forName(intent.component!!.className) as Class<Activity>
@@ -205,7 +206,7 @@ class StartExample {
 
     private fun describe(i: Intent) = "action=${i.action} " +
         "${i.component?.flattenToShortString() ?: "package=${i.`package`}"} data=${i.data} type=${i.type} " +
-        "extras=${i.extras?.let { b -> b.keySet().associateWith { b.get(it) } }}"
+        "extras=${i.extras?.let { b -> b.keySet().associateWith { (b.get(it) as? Array<*>)?.contentToString() ?: b.get(it) } }}"
 
     /** JSON as the Flutter codec delivers it: maps, lists, numbers, strings, booleans, null. */
     private fun json(text: String): Any? = plain(JSONArray("[$text]").get(0))
