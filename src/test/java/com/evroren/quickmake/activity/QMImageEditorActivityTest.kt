@@ -6,7 +6,6 @@ import android.graphics.Bitmap
 import android.util.Base64
 import android.view.View
 import com.evroren.quickmake.testing.Dart
-import io.flutter.plugin.common.MethodChannel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -28,14 +27,9 @@ class QMImageEditorActivityTest {
     private val template = "{\"template_id\":7}"
     private val storage = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
-    /** Calls as Dart would, for methods that answer nothing (Dart.call would wait out its bound). */
+    /** Calls as Dart would, for methods that answer nothing. */
     private fun send(method: String, args: Any?) {
-        Dart.executor.callFromDart(channel, method, args, object : MethodChannel.Result {
-            override fun success(result: Any?) {}
-            override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {}
-            override fun notImplemented() {}
-        })
-        Dart.idle()
+        Dart.post(channel, method, args)
     }
 
     /** Opens the editor the way Dart does: to_image_editor, then the started intent. */

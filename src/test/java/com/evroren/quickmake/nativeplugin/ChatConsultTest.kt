@@ -21,12 +21,10 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class ChatConsultTest {
-    private val channel = "com.evroren.quickmake/FlutterNativePlugin"
-
     @Test
     fun startMqConsultOpensChatWithGivenClientInfo() {
         val main = Dart.launch()
-        Dart.call(channel, "start_mq_consult", mapOf("user_id" to "u1", "nickname" to "Ann"))
+        post("start_mq_consult", mapOf("user_id" to "u1", "nickname" to "Ann"))
         val intent = shadowOf(main).nextStartedActivity
         assertEquals(ChatActivity::class.java.name, intent.component!!.className)
         assertEquals(hashMapOf("name" to "Ann"), intent.getSerializableExtra(l_2.CLIENT_INFO))
@@ -39,12 +37,12 @@ class ChatConsultTest {
         val main = Dart.launch()
         val store = b.d(main)
         store.deliver("u2", "agent", "text", "hi")
-        Dart.call(channel, "unread_mq_message", mapOf("user_id" to "u1"))
+        post("unread_mq_message", mapOf("user_id" to "u1"))
         assertNull(ShadowDialog.getLatestDialog())
 
         store.deliver("u1", "agent", "text", "hello")
         store.deliver("u1", "agent", "photo", "/x.png")
-        Dart.call(channel, "unread_mq_message", mapOf("user_id" to "u1"))
+        post("unread_mq_message", mapOf("user_id" to "u1"))
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals("您有2条客服消息未查看，是否查看？", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()

@@ -78,6 +78,8 @@ class StartExample {
                 .firstOrNull { it is TextView && it.text.toString() == rest } ?: error("no button $rest")).performClick()
             "back" -> dialog()?.onBackPressed() ?: top.onBackPressed()
             "js" -> js(a[0], JSONArray(rest.substringAfter(" ", "[]")))
+            // The chat service's side: an agent's message arrives for a client.
+            "agent" -> println("msgId ${com.meiqia.core.b.d(app).deliver(a[0], "agent", a[1], a.getOrElse(2) { "" })}")
             "broadcast" -> app.sendBroadcast(Intent(a[0]).also { i ->
                 val extras = JSONObject(rest.substringAfter(" ", "{}"))
                 extras.keys().forEach { k ->

@@ -45,20 +45,37 @@ object Dart {
 
     /** Calls as Dart would and idles the main looper until answered (at most about 10 s). */
     fun call(channel: String, method: String, args: Any?, on: DartExecutor = executor): Answer {
-        var answer: Answer? = null
-        on.callFromDart(channel, method, args, object : MethodChannel.Result {
-            override fun success(result: Any?) { answer = Answer("success", result, null, null) }
-            override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {
-                answer = Answer("error", errorDetails, errorCode, errorMessage)
-            }
-            override fun notImplemented() { answer = Answer("notImplemented", null, null, null) }
-        })
+        val reply = Reply(method)
+        on.callFromDart(channel, method, args, reply)
         for (i in 0 until 200) {
             shadowOf(Looper.getMainLooper()).idle()
-            answer?.let { return it }
+            reply.answer?.let { return it }
             Thread.sleep(50)
         }
+        reply.late = true
         return Answer("none", null, null, null)
+    }
+
+    /** Calls as Dart would for a job that may never answer: idles once, gives the answer if one came. */
+    fun post(channel: String, method: String, args: Any?): Answer? {
+        val reply = Reply(method)
+        executor.callFromDart(channel, method, args, reply)
+        idle()
+        return reply.answer
+    }
+
+    /** Holds the answer; one that comes after call gave up is printed when echoing. */
+    private class Reply(val method: String) : MethodChannel.Result {
+        var answer: Answer? = null
+        var late = false
+        private fun set(a: Answer) {
+            answer = a
+            if (late && echo) println("answer to $method: $a")
+        }
+        override fun success(result: Any?) = set(Answer("success", result, null, null))
+        override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) =
+            set(Answer("error", errorDetails, errorCode, errorMessage))
+        override fun notImplemented() = set(Answer("notImplemented", null, null, null))
     }
 
     /** Listens on an event channel; the list gets each event (an error as an error Answer). */
