@@ -11,12 +11,16 @@ import android.content.pm.PackageManager
 import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.util.Log
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.Window
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import android.widget.TextView
 import com.evroren.quickmake.testing.Dart
+import io.flutter.app.FlutterActivity
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assume
@@ -29,6 +33,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowPowerManager
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
@@ -45,6 +52,7 @@ class StartExample {
     private val top: Activity get() = screens.last().get()
     private val asked = HashSet<Any>()
     private var toasts = 0
+    private var logs = 0
     private var loaded: String? = null
 
     @Test
@@ -52,8 +60,11 @@ class StartExample {
         val steps = System.getProperty("steps")
         Assume.assumeTrue("started by start.sh", steps != null)
         Dart.echo = true
+        // The device's storage: one fixed folder, so that files put there before a run are on the device.
+        ShadowEnvironment.setExternalStorageDirectory(File("target/sdcard").absoluteFile.apply { mkdirs() }.toPath())
         Dart.launch()
         screens.add(Dart.controller)
+        logs = ShadowLog.getLogs().size
         println("screen ${top.javaClass.name}")
         for (line in File(steps).readLines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }) {
             println("> $line")
@@ -70,28 +81,26 @@ class StartExample {
     private fun step(cmd: String, rest: String) {
         val a = rest.split(" ", limit = 3)
         when (cmd) {
-            "call" -> println(Dart.call(a[0], a[1], json(a.getOrElse(2) { "null" })))
+            // To the foreground screen's engine when it has one, else the launcher's.
+            "call" -> println(Dart.call(a[0], a[1], json(a.getOrElse(2) { "null" }),
+                (top as? FlutterActivity)?.flutterEngine?.dartExecutor ?: Dart.executor))
             "listen" -> Dart.listen(rest)
             "screen" -> screen()
             "tap" -> (shown().firstOrNull { idName(it) == rest } ?: error("no view $rest")).performClick()
             "dialog" -> (dialog()?.let { views(it.window!!.decorView) }.orEmpty()
                 .firstOrNull { it is TextView && it.text.toString() == rest } ?: error("no button $rest")).performClick()
-            "back" -> dialog()?.onBackPressed() ?: top.onBackPressed()
+            // The Back key as a device presses it: down and up, to the showing dialog, else the screen.
+            "back" -> (dialog() ?: top).let { target: Window.Callback ->
+                target.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+                target.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+            }
             "js" -> js(a[0], JSONArray(rest.substringAfter(" ", "[]")))
             // The chat service's side: an agent's message arrives for a client.
             "agent" -> println("msgId ${com.meiqia.core.b.d(app).deliver(a[0], "agent", a[1], a.getOrElse(2) { "" })}")
-            "broadcast" -> app.sendBroadcast(Intent(a[0]).also { i ->
-                val extras = JSONObject(rest.substringAfter(" ", "{}"))
-                extras.keys().forEach { k ->
-                    when (val v = extras.get(k)) {
-                        is Int -> i.putExtra(k, v)
-                        is Long -> i.putExtra(k, v)
-                        is Double -> i.putExtra(k, v)
-                        is Boolean -> i.putExtra(k, v)
-                        else -> i.putExtra(k, v.toString())
-                    }
-                }
-            })
+            "broadcast" -> app.sendBroadcast(extras(Intent(a[0]), rest))
+            // The system starts an activity of the app by intent; settle() brings it to the foreground.
+            "start" -> app.startActivity(extras(Intent().setClassName(app, a[0]), rest)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             "shot" -> {
                 val view = (dialog()?.window ?: top.window).decorView
                 val bitmap = Bitmap.createBitmap(maxOf(view.width, 1), maxOf(view.height, 1), Bitmap.Config.ARGB_8888)
@@ -118,6 +127,12 @@ class StartExample {
         while (changed) {
             Dart.idle()
             changed = false
+            if (ShadowToast.shownToastCount() > toasts) println("toast ${ShadowToast.getTextOfLatestToast()}")
+            toasts = ShadowToast.shownToastCount()
+            // The log from info up, less the framework's note on each Back.
+            ShadowLog.getLogs().drop(logs).filter { it.type >= Log.INFO && it.tag != "WindowOnBackDispatcher" }
+                .forEach { println("log ${it.tag}: ${it.msg}") }
+            logs = ShadowLog.getLogs().size
             shadowOf(app).nextStartedService?.let { println("service ${describe(it)}"); changed = true }
             shadowOf(app).nextStartedActivity?.let { intent ->
                 // The permission screen is answered below, as the user allows.
@@ -158,8 +173,7 @@ class StartExample {
         println("screen ${top.javaClass.name}")
         shown(false).forEach(::printView)
         dialog()?.let { d -> println("dialog"); views(d.window!!.decorView).forEach(::printView) }
-        if (ShadowToast.shownToastCount() > toasts) println("toast ${ShadowToast.getTextOfLatestToast()}")
-        toasts = ShadowToast.shownToastCount()
+        ShadowPowerManager.getLatestWakeLock()?.let { println("wake lock ${if (it.isHeld) "held" else "released"}") }
         shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.forEach {
             println("notification ${it.extras.getCharSequence(Notification.EXTRA_TITLE)}: ${it.extras.getCharSequence(Notification.EXTRA_TEXT)}")
         }
@@ -209,6 +223,22 @@ class StartExample {
     private fun describe(i: Intent) = "action=${i.action} " +
         "${i.component?.flattenToShortString() ?: "package=${i.`package`}"} data=${i.data} type=${i.type} " +
         "extras=${i.extras?.let { b -> b.keySet().associateWith { (b.get(it) as? Array<*>)?.contentToString() ?: b.get(it) } }}"
+
+    /** Puts the step's JSON object (after its first word) into the intent's extras; an array as a string list. */
+    private fun extras(i: Intent, rest: String): Intent {
+        val extras = JSONObject(rest.substringAfter(" ", "{}"))
+        extras.keys().forEach { k ->
+            when (val v = extras.get(k)) {
+                is Int -> i.putExtra(k, v)
+                is Long -> i.putExtra(k, v)
+                is Double -> i.putExtra(k, v)
+                is Boolean -> i.putExtra(k, v)
+                is JSONArray -> i.putStringArrayListExtra(k, ArrayList((0 until v.length()).map { v.getString(it) }))
+                else -> i.putExtra(k, v.toString())
+            }
+        }
+        return i
+    }
 
     /** JSON as the Flutter codec delivers it: maps, lists, numbers, strings, booleans, null. */
     private fun json(text: String): Any? = plain(JSONArray("[$text]").get(0))
