@@ -1,6 +1,11 @@
 package com.evroren.quickmake.nativeplugin
 
 import android.content.DialogInterface
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import android.os.Looper
+import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.evroren.quickmake.chat.GlideImageLoader
@@ -15,9 +20,11 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class ChatConsultTest {
@@ -48,5 +55,25 @@ class ChatConsultTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         Dart.idle()
         assertEquals(ChatActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun chatScreenShowsAPhotoMessageThroughGlideImageLoader() {
+        val main = Dart.launch()
+        val png = File.createTempFile("photo", ".png")
+        png.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        b.d(main).deliver("u1", "agent", "photo", png.absolutePath)
+        post("start_mq_consult", mapOf("user_id" to "u1", "nickname" to "Ann"))
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val scroll = chat.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+        val image = (scroll.getChildAt(0) as ViewGroup).getChildAt(1) as ImageView
+        // Glide decodes on its own threads and posts the picture to the main looper.
+        for (i in 0 until 100) {
+            if (image.drawable != null) break
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        val drawable = image.drawable as BitmapDrawable
+        assertEquals(4f / 3, drawable.bitmap.width.toFloat() / drawable.bitmap.height, 0.01f)
     }
 }
