@@ -28,12 +28,13 @@ object ViewUtils {
             }
 
             // This only warns: out-of-range text stays in the field and blank text is ignored. min
-            // and max are inclusive, so with 1–10, 10 passes and 11 shows the toast.
+            // and max are inclusive, so with 1–10, 10 passes and 11 shows the toast; text that is
+            // no int (a lone "-", a decimal point, too many digits) warns the same way.
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
                 p0?.let {
                     if (!it.isBlank()) {
-                        val iv = it.toString().toInt()
-                        if (iv > max || iv < min) {
+                        val iv = it.toString().toIntOrNull()
+                        if (iv == null || iv > max || iv < min) {
                             Toast.makeText(context, "有效范围$min-$max", Toast.LENGTH_SHORT).show()
                         }
                     }

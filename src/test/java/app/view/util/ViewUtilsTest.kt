@@ -36,5 +36,8 @@ class ViewUtilsTest {
         assertNull(ShadowToast.getTextOfLatestToast())
         edit.setText("11")
         assertEquals("有效范围1-10", ShadowToast.getTextOfLatestToast())
+        // text that is no int warns too
+        edit.setText("-")
+        assertEquals(2, ShadowToast.shownToastCount())
     }
 }

@@ -32,6 +32,18 @@ class FragmentListStateAdapter : FragmentStateAdapter {
         return fragments.size
     }
 
+    /**
+     * Each page is keyed by its fragment instance, so a list of new instances replaces the pages
+     * already made at the same positions.
+     */
+    override fun getItemId(position: Int): Long {
+        return fragments[position].hashCode().toLong()
+    }
+
+    override fun containsItem(itemId: Long): Boolean {
+        return fragments.any { it.hashCode().toLong() == itemId }
+    }
+
     fun getFragments(): List<Fragment> {
         return fragments
     }

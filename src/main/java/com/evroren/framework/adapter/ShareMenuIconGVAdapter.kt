@@ -49,8 +49,10 @@ class ShareMenuIconGVAdapter(
             viewHolder.iconView = view.findViewById(R.id.iv_icon)
             viewHolder.titleView = view.findViewById(R.id.tv_function_title)
             // The colour is applied only at inflation because recycled rows keep it. The default 0
-            // is a fully transparent colour int.
-            viewHolder.titleView?.setTextColor(textColor)
+            // leaves the layout's own colour.
+            if (textColor != 0) {
+                viewHolder.titleView?.setTextColor(textColor)
+            }
             view.tag = viewHolder
         } else {
             viewHolder = view.tag as ViewHolder

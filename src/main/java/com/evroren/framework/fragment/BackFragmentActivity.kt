@@ -87,8 +87,9 @@ open class BackFragmentActivity : BaseActivity() {
             finish()
             return
         }
-        // Failures are only printed. fragment is not cleared first, so after an earlier successful
-        // load it still holds that instance and the check below passes.
+        // Failures are only printed. fragment is cleared first, so a class that cannot be made
+        // finishes the activity even after an earlier successful load.
+        fragment = null
         try {
             val c = Class.forName(className)
             fragment = c.newInstance() as Fragment

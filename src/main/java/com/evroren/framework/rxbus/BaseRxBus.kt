@@ -3,14 +3,16 @@ package com.evroren.framework.rxbus
 import com.evroren.framework.utils.Logger
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableEmitter
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * RxBus
  */
 abstract class BaseRxBus<T> {
 
-    // rxBus emitters
-    private val emitters = mutableListOf<ObservableEmitter<T>>()
+    // rxBus emitters; posting walks a snapshot, so subscribing from another thread or from a
+    // handler during a post is safe
+    private val emitters = CopyOnWriteArrayList<ObservableEmitter<T>>()
 
     private val tag = BaseRxBus::class.java.simpleName
 
@@ -19,7 +21,7 @@ abstract class BaseRxBus<T> {
      * before anyone subscribes are not kept or replayed.
      */
     fun post(content: T) {
-        emitters.removeAll { it.isDisposed }
+        emitters.removeAll(emitters.filter { it.isDisposed })
 
         for (emitter in emitters) emitter.onNext(content)
 
@@ -29,7 +31,7 @@ abstract class BaseRxBus<T> {
     // observable
     val observable: Observable<T> =
             Observable.create { emitter ->
-                emitters.removeAll { it.isDisposed }
+                emitters.removeAll(emitters.filter { it.isDisposed })
                 // Each subscription adds its own emitter. It stays in the list until a later post
                 // or subscribe finds it disposed.
                 emitters.add(emitter)

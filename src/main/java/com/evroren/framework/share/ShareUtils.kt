@@ -33,12 +33,14 @@ class ShareUtils {
             val selectionArgs = arrayOf(filePath)
             val cursor = cr.query(uri, projection, selection, selectionArgs, null)
             // moveToFirst is false when the query matched no row, which leads to the
-            // insert-or-null branch.
+            // insert-or-null branch. The cursor is closed on both branches.
             return if (cursor != null && cursor!!.moveToFirst()) {
                 val id = cursor!!.getInt(cursor!!.getColumnIndex(MediaStore.MediaColumns._ID))
+                cursor.close()
                 val baseUri = Uri.parse("content://media/external/images/media")
                 Uri.withAppendedPath(baseUri, "" + id)
             } else {
+                cursor?.close()
                 // Inserting a row with only the DATA path registers the file so it gets a content
                 // uri that other apps can open.
                 if (imageFile.exists()) {
@@ -128,9 +130,7 @@ class ShareUtils {
             shareIntent.type = "image/*"
             //分享多个图片
             shareIntent.action = Intent.ACTION_SEND_MULTIPLE;
-            // Precondition: picUris must be an ArrayList at runtime. Any other List implementation
-            // makes this cast throw ClassCastException before any query runs.
-            val imageUris: ArrayList<Uri> = picUris as ArrayList<Uri>
+            val imageUris: ArrayList<Uri> = ArrayList(picUris)
             shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris)
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             val packageManager = context.packageManager
@@ -416,6 +416,8 @@ class ShareUtils {
                 }
             } else {
                 try {
+                    // NEW_TASK lets startActivity run from a non-Activity context.
+                    shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     context.startActivity(shareIntent)
                 } catch (e: ActivityNotFoundException) {
                     showMsg("未找到可分享应用")
@@ -477,6 +479,8 @@ class ShareUtils {
                 }
             } else {
                 try {
+                    // NEW_TASK lets startActivity run from a non-Activity context.
+                    shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     context.startActivity(shareIntent)
                 } catch (e: ActivityNotFoundException) {
                     showMsg("未找到可分享应用")
@@ -545,6 +549,8 @@ class ShareUtils {
                 }
             } else {
                 try {
+                    // NEW_TASK lets startActivity run from a non-Activity context.
+                    shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     context.startActivity(shareIntent)
                 } catch (e: ActivityNotFoundException) {
                     showMsg("未找到可分享应用")
@@ -627,6 +633,8 @@ class ShareUtils {
                 }
             } else {
                 try {
+                    // NEW_TASK lets startActivity run from a non-Activity context.
+                    shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     context.startActivity(shareIntent)
                 } catch (e: ActivityNotFoundException) {
                     showMsg("未找到可分享应用")

@@ -1,7 +1,10 @@
 package com.evroren.framework.adapter
 
+import android.app.Activity
+import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -15,6 +18,7 @@ import com.evroren.framework.R
 import com.evroren.framework.beans.MediaIdPathUrl
 import com.evroren.framework.beans.ShareMenuItem
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -70,12 +74,19 @@ class FrameworkAdaptersTest {
         val fragments = listOf(Fragment(), Fragment())
         val pager = ViewPager2(activity)
         activity.setContentView(pager)
-        pager.adapter = FragmentListStateAdapter(activity, fragments)
+        val adapter = FragmentListStateAdapter(activity, fragments)
+        pager.adapter = adapter
         idle()
         assertTrue(fragments[0].isAdded)
         pager.setCurrentItem(1, false)
         idle()
         assertTrue(fragments[1].isAdded)
+        // a list of new fragments replaces the pages already made
+        val replaced = listOf(Fragment(), Fragment())
+        adapter.setFragments(replaced)
+        adapter.notifyDataSetChanged()
+        idle()
+        assertTrue(replaced[1].isAdded && !fragments[1].isAdded)
     }
 
     @Test
@@ -93,17 +104,25 @@ class FrameworkAdaptersTest {
         assertEquals(View.GONE, deleted.findViewById<View>(R.id.iv_ic_video).visibility)
     }
 
-    @Test
-    fun shareMenuBindsTitleAndIcon() {
-        val items = listOf(ShareMenuItem("wx", "微信", android.R.drawable.ic_menu_share, "com.tencent.mm", null))
-        val adapter = ShareMenuIconGVAdapter(activity, android.R.layout.activity_list_item, items)
-        val row = FrameLayout(activity)
-        val holder = ShareMenuIconGVAdapter.ViewHolder().apply {
-            titleView = TextView(activity); iconView = ImageView(activity)
+    /** An activity whose inflater makes a share-menu row: a title and an icon. */
+    class RowActivity : Activity() {
+        override fun getLayoutInflater(): LayoutInflater = object : LayoutInflater(this) {
+            override fun cloneInContext(newContext: Context?) = this
+            override fun inflate(resource: Int, root: ViewGroup?, attachToRoot: Boolean): View = FrameLayout(context).apply {
+                addView(TextView(context).apply { id = R.id.tv_function_title })
+                addView(ImageView(context).apply { id = R.id.iv_icon })
+            }
         }
-        row.tag = holder
-        adapter.getView(0, row, FrameLayout(activity))
-        assertEquals("微信", holder.titleView!!.text.toString())
-        assertEquals(android.R.drawable.ic_menu_share, shadowOf(holder.iconView!!.drawable).createdFromResId)
+    }
+
+    @Test
+    fun shareMenuBindsTitleAndIconInAVisibleColour() {
+        val items = listOf(ShareMenuItem("wx", "微信", android.R.drawable.ic_menu_share, "com.tencent.mm", null))
+        val rows = Robolectric.buildActivity(RowActivity::class.java).setup().get()
+        val row = ShareMenuIconGVAdapter(rows, 0, items).getView(0, null, FrameLayout(rows))
+        val title = row.findViewById<TextView>(R.id.tv_function_title)
+        assertEquals("微信", title.text.toString())
+        assertNotEquals(0, title.currentTextColor)
+        assertEquals(android.R.drawable.ic_menu_share, shadowOf(row.findViewById<ImageView>(R.id.iv_icon).drawable).createdFromResId)
     }
 }
