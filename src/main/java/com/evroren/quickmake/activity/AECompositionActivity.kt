@@ -274,6 +274,7 @@ class AECompositionActivity : AppCompatActivity(), ExportCallback {
                 val ret: Boolean = aePreview.startExport()
                 Logger.v(TAG, "aePreview ret is $ret")
                 if (!ret) {
+                    hideProgressDialog()
                     DialogUtils.showMessage(this@AECompositionActivity, "导出执行失败")
                 }
             }

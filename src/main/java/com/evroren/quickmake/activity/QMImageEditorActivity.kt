@@ -309,8 +309,7 @@ class QMImageEditorActivity() : AppCompatActivity(), View.OnKeyListener, OnFontR
         }
         try {
             val outURL = path + Date().time.toString() + "_" + index + ".jpg"
-            val out = FileOutputStream(outURL)
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)
+            FileOutputStream(outURL).use { out -> bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out) }
             MediaScannerConnection.scanFile(this, arrayOf(outURL), null, ScanCompletedListener(this, outURL))
             savedImagePaths.add(outURL)
             if (index == total - 1) {
@@ -320,6 +319,9 @@ class QMImageEditorActivity() : AppCompatActivity(), View.OnKeyListener, OnFontR
             }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            hideWaitDialog()
+            Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show()
+            return false
         }
         return true
 

@@ -66,7 +66,7 @@ object AeTemplateController {
 
     /**
      * Stops startAEExport from starting a second export. It is cleared by the render-completed and
-     * render-error listeners, or when startExport returns false.
+     * render-error listeners, when startExport returns false or throws, and on release.
      */
     var running = false
 
@@ -547,6 +547,10 @@ object AeTemplateController {
             assetUtil = null
             template = null
             videoParts = null
+            // An export still running is cancelled, and the renderer with its listeners dropped.
+            aeExecute?.cancel()
+            aeExecute = null
+            running = false
             // Deletes the temp dir and the template's rootDir from disk, so a released template
             // has to be fetched again before reuse.
             LanSongFileUtil.deleteDir(File(AppConfig.getTempDir()))
@@ -571,6 +575,8 @@ object AeTemplateController {
             startAEExport(activity, withWatermark, previewInterf)
         } catch (e: Exception) {
             e.printStackTrace()
+            // An export that failed to start is not running, so it can be tried again.
+            running = false
             AlertDialog.Builder(activity)
                 .setTitle("出错了")
                 .setMessage("导出出错了，请联系客服帮您解决问题，或重新替换资源后重试")

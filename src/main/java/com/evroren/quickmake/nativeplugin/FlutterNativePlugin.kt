@@ -104,7 +104,8 @@ class FlutterNativePlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
     private var activity: Activity? = null
 
     /**
-     * Held only while keep_screen_on is true, and released and cleared when it turns false.
+     * Held only while keep_screen_on is true, and released and cleared when it turns false or the
+     * engine detaches.
      */
     private var wakeLock: PowerManager.WakeLock? = null
 
@@ -246,6 +247,8 @@ class FlutterNativePlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
      */
     override fun onDetachedFromEngine(binding: FlutterPluginBinding) {
         Logger.info(tag, "onDetachedFromEngine")
+        // A screen-on lock still held is released with the engine.
+        setKeepScreenOn(false)
         channel?.setMethodCallHandler(null)
         channel = null
     }
@@ -258,8 +261,8 @@ class FlutterNativePlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
         val payInfo: String? = call.argument<String>("pay_info")
         val type = AlipayOrderType().type
         val gson = Gson()
-        // pay_info is a JSON string. Malformed input throws here and is swallowed by
-        // onMethodCall's catch.
+        // pay_info is a JSON string. Malformed input throws here and onMethodCall's catch answers
+        // the call with the error.
         val alipayOrderResult: AlipayOrderResult = gson.fromJson(payInfo, type)
         val payRunnable = Runnable {
             val alipay = PayTask(activity)
@@ -311,7 +314,7 @@ class FlutterNativePlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
             return
         }
         pendingResult = result
-        initAuthHelper(activity!!)
+        initAuthHelper(activity!!, result)
     }
 
     private fun phoneAutoLogin(call: MethodCall, result: Result) {
@@ -535,7 +538,11 @@ class FlutterNativePlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
                                     result.success(mapOf("video" to filePath, "watermark" to watermark))
                                 }
                             } catch (e: Exception) {
-                                Toast.makeText(activity, e.message, Toast.LENGTH_SHORT).show()
+                                // The toast and the answer go to the UI thread, where both belong.
+                                activity?.runOnUiThread {
+                                    Toast.makeText(activity, e.message, Toast.LENGTH_SHORT).show()
+                                    result.error("ERROR", e.message, null)
+                                }
                                 Logger.error(tag, e.message)
                                 e.printStackTrace()
                             }
@@ -592,7 +599,11 @@ class FlutterNativePlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
         onDetachedFromActivity()
     }
 
-    private fun initAuthHelper(currentActivity: Activity) {
+    /**
+     * initCall is the init_auto_login call, answered with the vendor once preLogin succeeds; a
+     * phone_auto_login call waits for its token instead.
+     */
+    private fun initAuthHelper(currentActivity: Activity, initCall: Result? = null) {
         val mTokenResultListener = object : TokenResultListener {
             override fun onTokenSuccess(ret: String) {
                 currentActivity.runOnUiThread {
@@ -647,6 +658,9 @@ class FlutterNativePlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
                 currentActivity.runOnUiThread {
                     // The flag is set on the UI thread, the same thread onMethodCall reads it on.
                     initialized = true;
+                    if (initCall != null && pendingResult === initCall) {
+                        sendPendingResult(vendor)
+                    }
                 }
             }
 
@@ -659,8 +673,8 @@ class FlutterNativePlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
     }
 
     /**
-     * Dispatches by method name. Any exception is printed and swallowed. Branches that never call
-     * result are fire-and-forget from Dart's side.
+     * Dispatches by method name. Any exception is printed and answered as an error. Branches that
+     * never call result are fire-and-forget from Dart's side.
      */
     override fun onMethodCall(call: MethodCall, result: Result) {
         try{
@@ -816,7 +830,10 @@ class FlutterNativePlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
                                             result.success(mapOf("video" to destPath, "watermark" to watermark))
                                         }
                                     } catch (e: Exception) {
-                                        Toast.makeText(activity, e.message, Toast.LENGTH_SHORT).show()
+                                        activity?.runOnUiThread {
+                                            Toast.makeText(activity, e.message, Toast.LENGTH_SHORT).show()
+                                            result.error("ERROR", e.message, null)
+                                        }
                                         Logger.error(tag, e.message)
                                         e.printStackTrace()
                                     }
@@ -979,6 +996,8 @@ class FlutterNativePlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
             }
         } catch (e:Exception) {
             e.printStackTrace();
+            // A branch that throws answers the call with the error, so Dart does not wait for ever.
+            result.error("ERROR", e.message, null)
         }
 
     }
@@ -989,6 +1008,8 @@ class FlutterNativePlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
         if (keepScreenOn) {
             val pm: PowerManager = (activity!!.getSystemService(Context.POWER_SERVICE)) as PowerManager
             @SuppressLint("InvalidWakeLockTag") val wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "$tag: wakelock")
+            // A lock already held is released first, so only one is ever held.
+            this.wakeLock?.release()
             this!!.wakeLock = wl
             wl.acquire()
         } else {

@@ -35,6 +35,8 @@ class VideoExportPlugin : FlutterPlugin, ActivityAware, EventChannel.StreamHandl
     }
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        // A listener still active has its receiver unregistered with the engine gone.
+        onCancel(null)
         channel?.setStreamHandler(null)
         channel = null
     }

@@ -78,7 +78,11 @@ class AECompositionActivityTest {
     @Test
     fun withNothingLoadedSaysTheResourcesAreReleased() {
         AeTemplateController.templateReady = false
-        Robolectric.buildActivity(AECompositionActivity::class.java).setup()
+        val screen = Robolectric.buildActivity(AECompositionActivity::class.java).setup().get()
         assertEquals("资源已释放，请重新制作", ShadowToast.getTextOfLatestToast())
+        // nothing to export: the export fails to start, and its progress dialog goes
+        screen.findViewById<View>(R.id.id_ae_preview_export_ae).performClick()
+        assertEquals("导出执行失败", ShadowToast.getTextOfLatestToast())
+        assertFalse((ShadowDialog.getLatestDialog() as ProgressDialog).isShowing)
     }
 }

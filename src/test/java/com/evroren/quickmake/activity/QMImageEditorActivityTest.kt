@@ -3,6 +3,7 @@ package com.evroren.quickmake.activity
 import android.Manifest
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.os.Environment
 import android.util.Base64
 import android.view.View
 import com.evroren.quickmake.testing.Dart
@@ -79,6 +80,14 @@ class QMImageEditorActivityTest {
         val notImage = Base64.encodeToString("not an image".toByteArray(), Base64.NO_WRAP)
         assertFalse(editor.saveImage("data:image/jpeg;base64,$notImage", 0, 1))
         assertEquals("保存失败", ShadowToast.getTextOfLatestToast())
+
+        // a file where the folder should be: the image cannot be written and the save fails
+        val folder = File(Environment.getExternalStorageDirectory(), "quickmake")
+        folder.deleteRecursively()
+        folder.writeText("")
+        assertFalse(editor.saveImage(image, 0, 1))
+        Dart.idle()
+        assertTrue(editor.supportFragmentManager.findFragmentByTag("TransWaitDialogFragment") == null)
     }
 
     @Test

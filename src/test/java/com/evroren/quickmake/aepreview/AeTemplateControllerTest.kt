@@ -71,4 +71,26 @@ class AeTemplateControllerTest {
 
         assertTrue(File(output!!).readText().contains("scaled 240.0x80.0 at LEFT_BOTTOM"))
     }
+
+    /** An export that throws while it is set up does not keep later exports from running. */
+    @Test
+    fun exportThatFailsToStartCanRunAgain() {
+        val activity = load(VideoTemplate.make(), null)
+        AeTemplateController.additionalWatermarkPath = null
+        val template = AeTemplateController.template
+        var output: String? = null
+        val callback = object : ExportCallback {
+            override fun exportFinished(path: String, hasWatermark: Boolean) {
+                output = path
+            }
+        }
+        // without the preview's size the watermark cannot be sized
+        AeTemplateController.template = Gson().fromJson("{\"template_id\":\"42\",\"content\":{\"video\":{}}}", QMTemplateItem::class.java)
+        AeTemplateController.replaceAndExport(activity, true, callback)
+        AeTemplateController.template = template
+        AeTemplateController.replaceAndExport(activity, true, callback)
+        VideoTemplate.waitFor { output != null }
+
+        assertTrue(output != null)
+    }
 }

@@ -43,13 +43,14 @@ class SignInTest {
         PhoneNumberAuthHelper.setAnswer(true, preLoginFailed, null)
         assertEquals(preLoginFailed, Dart.call(NATIVE_CHANNEL, "init_auto_login", null).value)
 
-        // preLogin succeeds: the call stays open for phone_auto_login
-        PhoneNumberAuthHelper.setAnswer(true, null, null)
-        assertNull(post("init_auto_login", null))
-
+        // not initialised: phone_auto_login runs the init again, and is answered with its token
         val token = "{\"code\":\"600000\",\"token\":\"tk\"}"
         PhoneNumberAuthHelper.setAnswer(true, null, null, "{\"code\":\"6000\"}", token)
         assertEquals(token, Dart.call(NATIVE_CHANNEL, "phone_auto_login", null).value)
+
+        // preLogin succeeds: init_auto_login is answered
+        PhoneNumberAuthHelper.setAnswer(true, null, null)
+        assertEquals("success", Dart.call(NATIVE_CHANNEL, "init_auto_login", null).kind)
 
         val tokenFailed = "{\"code\":\"-2\",\"msg\":\"token failed\"}"
         PhoneNumberAuthHelper.setAnswer(true, null, tokenFailed)
