@@ -7,8 +7,8 @@ import media.aex.template.AexTemplate;
 import media.aex.template.JsonParseListener;
 
 /**
- * Checks a parsed template and reports the outcome once through module.prepareListener.onPrepared;
- * result is true only when every check passes.
+ * Checks a parsed template and reports the outcome once through module.prepareListener.onPrepared,
+ * when one is set; result is true only when every check passes.
  */
 final class AexJsonPrepareCallback implements JsonParseListener {
 
@@ -38,9 +38,9 @@ final class AexJsonPrepareCallback implements JsonParseListener {
                     msg = "The size of the picture in the template cannot be greater than 720x1280(尺寸不能大于720x1280)";
                     break;
                 }
-                // Keeps the end time (start + duration) of the last layer visited; it is checked
+                // Keeps the latest end time (start + duration) of the layers visited; it is checked
                 // against the template duration below.
-                layerMax = (long) (layer.startTime + layer.duration);
+                layerMax = Math.max(layerMax, (long) (layer.startTime + layer.duration));
             }
             if (msg == null) {
                 if (layerMax > module.template.getDuration()) {
@@ -50,6 +50,8 @@ final class AexJsonPrepareCallback implements JsonParseListener {
                 }
             }
         }
-        module.prepareListener.onPrepared(result, msg);
+        if (module.prepareListener != null) {
+            module.prepareListener.onPrepared(result, msg);
+        }
     }
 }

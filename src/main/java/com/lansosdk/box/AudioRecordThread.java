@@ -29,13 +29,20 @@ final class AudioRecordThread extends Thread {
                 AudioFormat.CHANNEL_CONFIGURATION_MONO,
                 AudioFormat.ENCODING_PCM_16BIT, bufferSize);
 
-        // Polls in 10 ms steps until the recorder leaves the uninitialized state; there is no
-        // timeout.
+        // Polls in 10 ms steps until the recorder leaves the uninitialized state. An interrupt or
+        // a cleared recording flag ends the wait: the microphone is released and nothing recorded.
         while (recorder.audioRecord.getState() == AudioRecord.STATE_UNINITIALIZED) {
             try {
                 sleep(10);
             } catch (InterruptedException e1) {
                 e1.printStackTrace();
+                recorder.recording.set(false);
+            }
+            if (!recorder.recording.get()) {
+                recorder.audioRecord.release();
+                recorder.audioRecord = null;
+                LSOAudioRecorder.access$7800(recorder);
+                return;
             }
         }
 

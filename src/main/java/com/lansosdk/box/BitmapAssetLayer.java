@@ -50,8 +50,8 @@ public final class BitmapAssetLayer extends LSOLayer {
               Bitmap bitmap=loadThumbnailBitmap();
 
               if(bitmap!=null){
-                    // One full copy for each whole second, e.g. 3.5 s gives three copies. At least
-                    // one copy is added even below one second.
+                    // One full copy for each whole second, e.g. 3.5 s gives three copies. Below one
+                    // second only the tail is added.
                     float totalS=durationUs*1.0f/1e6f;
                     int allCount=(int)totalS;
 
@@ -61,7 +61,9 @@ public final class BitmapAssetLayer extends LSOLayer {
                         thumbnails=new ArrayList<>();
                     }
                     thumbnails.clear();
-                    thumbnails.add(bitmap);
+                    if(allCount>0){
+                        thumbnails.add(bitmap);
+                    }
                     for(int i=1;i<allCount;i++){
                         thumbnails.add(bitmap);
                     }
@@ -108,6 +110,10 @@ public final class BitmapAssetLayer extends LSOLayer {
     }
 
     private void checkThumbnailWidth(){
+        // Nothing to check while no thumbnail has been built yet.
+        if(thumbnails==null){
+            return;
+        }
         int thumbnailWidth=0;
         for (Bitmap bitmap : thumbnails) {
             thumbnailWidth=thumbnailWidth+bitmap.getWidth();

@@ -211,7 +211,7 @@ public class LSOSegYTCameraRunnable extends LSOSegCompositionCallback implements
 					accumulatedUs = totalDurationUs;
 					recording.set(false);
 				}
-				postProgress(accumulatedUs + recordedUs);
+				postProgress(Math.min(totalUs, totalDurationUs));
 
 			} else if (segmentActive) {
 				segmentActive = false;
@@ -390,13 +390,14 @@ public class LSOSegYTCameraRunnable extends LSOSegCompositionCallback implements
 
 	/**
 	 * With no surface or a failed EGL init, waiters are signalled with initialized false and the
-	 * thread exits without posting a status.
+	 * thread exits without posting a status; running is cleared so startPreview can run again.
 	 */
 	@Override
 	public void run() {
 		try {
 			if (surface == null) {
 				initialized = false;
+				running.set(false);
 				signalWaiters();
 				return;
 			}
@@ -411,6 +412,7 @@ public class LSOSegYTCameraRunnable extends LSOSegCompositionCallback implements
 					glContext.release();
 					glContext = null;
 				}
+				running.set(false);
 				signalWaiters();
 				return;
 			}
@@ -495,6 +497,12 @@ public class LSOSegYTCameraRunnable extends LSOSegCompositionCallback implements
 					MediaUtils.sleep(1);
 				}
 			}
+			// A segment still being recorded when the loop ends (cancel or release) is dropped.
+			if (segmentRecorder != null) {
+				segmentRecorder.cancel();
+				segmentRecorder = null;
+				segmentActive = false;
+			}
 			
 			LayerShader.end();
 			running.set(false);
@@ -523,11 +531,24 @@ public class LSOSegYTCameraRunnable extends LSOSegCompositionCallback implements
 			
 			signalWaiters();
 		} catch (Exception e) {
+			running.set(false);
 			signalWaiters();
 			e.printStackTrace();
 			if(segmentTrackLayer!=null){
 				segmentTrackLayer.release();
 				segmentTrackLayer=null;
+			}
+			// The camera and the EGL surface and context are released as on a normal stop.
+			if (cameraHelper != null) {
+				cameraHelper.closeCamera();
+			}
+			if (eglHelper != null) {
+				eglHelper.release();
+				eglHelper = null;
+			}
+			if (glContext != null) {
+				glContext.release();
+				glContext = null;
 			}
 			LSOLog.e("LSOSegYTCameraRunnable run is error!!!",e);
 			// Any exception ends the thread, and status 1200 is posted after waiters are released.
@@ -539,9 +560,7 @@ public class LSOSegYTCameraRunnable extends LSOSegCompositionCallback implements
 	 * Only parses the file and logs its frames. No state of this object changes.
 	 */
 	public void set(String jsonfile){
-		JsonReader reader;
-		try {
-			reader = new JsonReader(new InputStreamReader(new FileInputStream(jsonfile)));
+		try (JsonReader reader = new JsonReader(new InputStreamReader(new FileInputStream(jsonfile)))) {
 			SegmentComposition frame = SegmentCompositionParser.parse(reader);
 
 			for (SegmentFrame f : frame.getFrames()) {

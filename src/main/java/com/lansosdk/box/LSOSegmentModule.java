@@ -126,8 +126,7 @@ public class LSOSegmentModule extends LSOCompressFeedback implements Runnable{
 	}
 
 	public boolean setJsonPath(String path) {
-		try {
-			JsonReader frameJsonReader = new JsonReader(new InputStreamReader(new FileInputStream(path)));
+		try (JsonReader frameJsonReader = new JsonReader(new InputStreamReader(new FileInputStream(path)))) {
 			this.jsonDocument = SegmentCompositionParser.parse(frameJsonReader);
 			// The JSON duration is in milliseconds, e.g. 5000 becomes 5000000 µs.
 			this.durationUs = this.jsonDocument.getDuration() * 1000L; // 微妙

@@ -64,6 +64,8 @@ public final class TimedMediaObject extends LSOObject {
                     return;
                 }
             }
+            // A seek that goes through replaces any one held for resume.
+            pendingSeekUs = -1;
             decoder.seekTo(decodeTime);
             decoder.play();
             playing = true;
@@ -93,9 +95,10 @@ public final class TimedMediaObject extends LSOObject {
         if (paused.get()) {
             paused.set(false);
           
-            // pendingSeekUs is never reset here, so every later resume seeks to it again.
+            // A held seek is applied once, then cleared.
             if (pendingSeekUs >= 0) {
                 decoder.seekTo(pendingSeekUs);
+                pendingSeekUs = -1;
             }
         }
     }
