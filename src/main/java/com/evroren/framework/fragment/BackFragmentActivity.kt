@@ -9,7 +9,7 @@ import com.evroren.framework.EmptyLayout
 import com.evroren.framework.R
 import com.evroren.framework.constants.IntentExtras
 import com.evroren.framework.utils.Logger
-import d.d.a.i_2
+import com.gyf.immersionbar.ImmersionBar
 
 /**
  * Hosts one fragment whose class name comes from the launching intent's extras; the whole extras
@@ -141,9 +141,9 @@ open class BackFragmentActivity : BaseActivity() {
                 supportActionBar?.setTitle(title)
             }
             if (it.getBoolean(IntentExtras.EXTRA_IMMERSIVE_MODE)) {
-                i_2.Y2(this)
-                        .c0(false)
-                        .P0()
+                ImmersionBar.with(this)
+                        .statusBarDarkFont(false)
+                        .init()
             }
         }
     }
