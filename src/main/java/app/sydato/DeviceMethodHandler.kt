@@ -53,8 +53,8 @@ class DeviceMethodHandler(var context: Context) : MethodChannel.MethodCallHandle
                 val value: Boolean? = call.argument<Boolean>("value")
                 // A missing key or value replies {"res": false} and writes nothing.
                 if (key == null || value == null) {
-                    val r: Map<String, Boolean?> = mapOf<String, Boolean?>(Pair("res", false))
-                    result.success(r)
+                    val reply: Map<String, Boolean?> = mapOf<String, Boolean?>(Pair("res", false))
+                    result.success(reply)
                     return
                 }
                 // Both bool methods use a preferences file named after the package, so spGetBool
@@ -67,25 +67,25 @@ class DeviceMethodHandler(var context: Context) : MethodChannel.MethodCallHandle
                     // finishes, though later reads in this process already see the new value.
                     apply()
                 }
-                val r: Map<String, Boolean?> = mapOf<String, Boolean?>(Pair("res", true))
-                result.success(r)
+                val reply: Map<String, Boolean?> = mapOf<String, Boolean?>(Pair("res", true))
+                result.success(reply)
             }
             "spGetBool" -> {
                 val key: String? = call.argument<String>("key")
-                val value: Boolean? = call.argument<Boolean>("default")
+                val defaultValue: Boolean? = call.argument<Boolean>("default")
                 // Without both key and default the reply is {"res": null}, which is distinct from
                 // a stored false.
-                if (key == null || value == null) {
-                    val r: Map<String, Boolean?> = mapOf(Pair<String, Boolean?>("res", null))
-                    result.success(r)
+                if (key == null || defaultValue == null) {
+                    val reply: Map<String, Boolean?> = mapOf(Pair<String, Boolean?>("res", null))
+                    result.success(reply)
                     return
                 }
                 val spFile: String = context.packageName
                 val sp = context.getSharedPreferences(spFile, Context.MODE_PRIVATE)
                 // Returns the caller's default when the key was never saved.
-                val res = sp.getBoolean(key, value)
-                val r: Map<String, Boolean?> = mapOf(Pair<String, Boolean?>("res", res))
-                result.success(r)
+                val res = sp.getBoolean(key, defaultValue)
+                val reply: Map<String, Boolean?> = mapOf(Pair<String, Boolean?>("res", res))
+                result.success(reply)
             }
             else -> result.notImplemented()
         }

@@ -55,7 +55,7 @@ class DevicePlugin() : FlutterPlugin {
         setupChannel(messenger, context)
     }
 
-    override fun onDetachedFromEngine(p0: FlutterPlugin.FlutterPluginBinding) {
+    override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         teardownChannel()
     }
 }

@@ -13,28 +13,28 @@ object ViewUtils {
      * IDs not found under rootView are skipped without error. Every found view shares the same
      * listener, which must tell them apart by view id.
      */
-    fun setClickListeners(rootView: View, listerner: View.OnClickListener, vararg args: Int) {
-        args.forEach {
-            rootView.findViewById<View>(it)?.setOnClickListener(listerner)
+    fun setClickListeners(rootView: View, listener: View.OnClickListener, vararg ids: Int) {
+        ids.forEach {
+            rootView.findViewById<View>(it)?.setOnClickListener(listener)
         }
     }
 
     fun addRangeWatcher(context: Context, editText: EditText, min: Int, max: Int) {
         editText.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
             // This only warns: out-of-range text stays in the field and blank text is ignored. min
             // and max are inclusive, so with 1–10, 10 passes and 11 shows the toast; text that is
             // no int (a lone "-", a decimal point, too many digits) warns the same way.
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                p0?.let {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                s?.let {
                     if (!it.isBlank()) {
-                        val iv = it.toString().toIntOrNull()
-                        if (iv == null || iv > max || iv < min) {
+                        val value = it.toString().toIntOrNull()
+                        if (value == null || value > max || value < min) {
                             Toast.makeText(context, "有效范围$min-$max", Toast.LENGTH_SHORT).show()
                         }
                     }

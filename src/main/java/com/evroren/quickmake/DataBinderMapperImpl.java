@@ -45,8 +45,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     if (views == null || views.length == 0) {
       return null;
     }
-    int localizedLayoutId = 0;
-    localizedLayoutId = SPARSE_LAYOUT_IDS.get(layoutId);
+    int localizedLayoutId = SPARSE_LAYOUT_IDS.get(layoutId);
     if(localizedLayoutId > 0) {
       Object tag = views[0].getTag();
       if (tag == null) {
@@ -61,16 +60,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     if (tag == null) {
       return 0;
     }
-    Integer tmpVal = LayoutIdLookup.layouts.get(tag);
+    Integer layoutId = LayoutIdLookup.layouts.get(tag);
     // An unknown tag maps to 0, the same result as a null tag.
-    return tmpVal == null ? 0 : tmpVal;
+    return layoutId == null ? 0 : layoutId;
   }
 
   @Override
   public String convertBrIdToString(int localId) {
     // Only id 0 is registered, so any other id yields null.
-    String tmpVal = BrIdLookup.brIds.get(localId);
-    return tmpVal;
+    return BrIdLookup.brIds.get(localId);
   }
 
 

@@ -208,12 +208,12 @@ class FlutterNativePlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
         /**
          * Query errors are ignored and no dialog appears.
          */
-        override fun f(i: Int, s: String) {
+        override fun f(code: Int, message: String) {
 
         }
 
         private inner class ConsultAlertClickListener : DialogInterface.OnClickListener {
-            override fun onClick(di: DialogInterface, i: Int) {
+            override fun onClick(dialog: DialogInterface, which: Int) {
                 val currentActivity = activity!!
                 val intent = MeiqiaHelper.openChat(currentActivity, userId, nickname, mobile).a()
                 // Same order as start_mq_consult: build the intent, call d_2.e, then start the
@@ -328,8 +328,8 @@ class FlutterNativePlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
         if (!initialized) {
             try {
                 initAuthHelper(activity!!)
-            } catch (e1: Exception) {
-                e1.printStackTrace()
+            } catch (e: Exception) {
+                e.printStackTrace()
                 sendPendingResult("{\"code\":\"-90001\", \"msg\":\"not init\"}")
             }
         }
@@ -359,9 +359,9 @@ class FlutterNativePlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
      * which forwards it to Dart as qq_login_res.
      */
     private fun qqLogin(call: MethodCall, result: Result) {
-        val mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", activity)
-        if (!mTencent.isSessionValid()) {
-            mTencent.login(activity, "all", qqLoginListener, true)
+        val tencent = Tencent.createInstance("YOUR_QQ_APP_ID", activity)
+        if (!tencent.isSessionValid()) {
+            tencent.login(activity, "all", qqLoginListener, true)
         }
     }
 
@@ -428,11 +428,11 @@ class FlutterNativePlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
             // The dialog shows only when the remote code is strictly greater. Equal codes count as
             // up to date.
             if (versionInfo.versionCode > versionCode) {
-                val changelogIntent =
+                val updateDialog =
                     UpdateManager.UpdateDialog.Builder(activity)
                         .setVersionInfo(versionInfo)
                         .build()
-                changelogIntent.show()
+                updateDialog.show()
             } else {
                 // An up-to-date result is shown only when is_background is false.
                 if (!isBackground) {
@@ -452,14 +452,14 @@ class FlutterNativePlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
      * the same call find null and do nothing, and the catch keeps a second answer to a Flutter
      * Result from escaping.
      */
-    private fun sendPendingResult(sr: String) {
+    private fun sendPendingResult(response: String) {
         try {
             if (pendingResult != null) {
-                pendingResult!!.success(sr)
+                pendingResult!!.success(response)
             }
             pendingResult = null
-        } catch (e1: java.lang.Exception) {
-            e1.printStackTrace()
+        } catch (e: java.lang.Exception) {
+            e.printStackTrace()
         }
     }
 
@@ -512,18 +512,18 @@ class FlutterNativePlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
                 // reported as an error.
                 if (AeTemplateController.templateReady) {
                     AeTemplateController.replaceAndExport(activity!!, watermark, object : ExportCallback {
-                        override fun updateExportProgress(p: Int) {
-                            Logger.info(tag, "updateExportProgress - $p")
+                        override fun updateExportProgress(progress: Int) {
+                            Logger.info(tag, "updateExportProgress - $progress")
                             val intent = Intent()
                             // Progress goes out as a local broadcast carrying the percent, not
                             // over the channel.
                             intent.action = "quickmake_video_export_progress"
-                            intent.putExtra("percent", p)
+                            intent.putExtra("percent", progress)
                             activity?.sendBroadcast(intent)
 
                         }
 
-                        override fun exportFinished(path: String, watermark: Boolean) {
+                        override fun exportFinished(path: String, hasWatermark: Boolean) {
                             Logger.info(tag, "exportFinished - path: $path")
                             try {
                                 // The exported file is copied to the caller's path and then
@@ -535,7 +535,7 @@ class FlutterNativePlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
                                 // The answer is posted to the UI thread, as Flutter requires for
                                 // Result calls.
                                 activity?.runOnUiThread {
-                                    result.success(mapOf("video" to filePath, "watermark" to watermark))
+                                    result.success(mapOf("video" to filePath, "watermark" to hasWatermark))
                                 }
                             } catch (e: Exception) {
                                 // The toast and the answer go to the UI thread, where both belong.
@@ -604,7 +604,7 @@ class FlutterNativePlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
      * phone_auto_login call waits for its token instead.
      */
     private fun initAuthHelper(currentActivity: Activity, initCall: Result? = null) {
-        val mTokenResultListener = object : TokenResultListener {
+        val tokenResultListener = object : TokenResultListener {
             override fun onTokenSuccess(ret: String) {
                 currentActivity.runOnUiThread {
                     val tokenRet: TokenRet? = JSON.parseObject(ret, TokenRet::class.java)
@@ -627,7 +627,7 @@ class FlutterNativePlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
             }
         }
 
-        authHelper = PhoneNumberAuthHelper.getInstance(currentActivity, mTokenResultListener)
+        authHelper = PhoneNumberAuthHelper.getInstance(currentActivity, tokenResultListener)
         authHelper?.setDebugMode(true)
         // If the environment check returns null, setup continues as if cellular auth were
         // possible.
@@ -738,17 +738,17 @@ class FlutterNativePlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
                 val watermark = call.argument<Boolean>("watermark") ?: false
                 // Without item_jsonstr the editor opens with no extras.
                 if (itemJsonstr != null) {
-                    val intent1 = Intent(activity, AECompositionActivity::class.java)
+                    val intent = Intent(activity, AECompositionActivity::class.java)
                     val bundle = Bundle()
                     bundle.putString("item_jsonstr", itemJsonstr)
                     bundle.putString("root_dir", rootDir)
                     bundle.putString("asset_paths", assetPaths)
                     bundle.putBoolean("watermark", watermark)
-                    intent1.putExtras(bundle)
-                    activity?.startActivity(intent1)
+                    intent.putExtras(bundle)
+                    activity?.startActivity(intent)
                 } else {
-                    val intent1 = Intent(activity, AECompositionActivity::class.java)
-                    activity?.startActivity(intent1)
+                    val intent = Intent(activity, AECompositionActivity::class.java)
+                    activity?.startActivity(intent)
                 }
 
             } else if (call.method == "cancel_video_background") {
@@ -777,8 +777,8 @@ class FlutterNativePlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
                 // item_jsonstr holds a template object and asset_paths holds a JSON array of
                 // strings.
                 val template = gson.fromJson<QMTemplateItem>(itemJsonstr, type)
-                val type1: Type = StringListType().type
-                val assetList = gson.fromJson<List<String>>(assetPaths, type1)
+                val stringListType: Type = StringListType().type
+                val assetList = gson.fromJson<List<String>>(assetPaths, stringListType)
                 val currentActivity = activity!!
 
                 // Controller state is set before initTemplate, because the export started in the
@@ -806,16 +806,16 @@ class FlutterNativePlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
 
                         if (AeTemplateController.templateReady) {
                             AeTemplateController.replaceAndExport(activity!!, watermark, object : ExportCallback {
-                                override fun updateExportProgress(p: Int) {
-                                    Logger.info(tag, "updateExportProgress - $p")
+                                override fun updateExportProgress(progress: Int) {
+                                    Logger.info(tag, "updateExportProgress - $progress")
                                     val intent = Intent()
                                     intent.action = "quickmake_video_export_progress"
-                                    intent.putExtra("percent", p)
+                                    intent.putExtra("percent", progress)
                                     activity?.sendBroadcast(intent)
 
                                 }
 
-                                override fun exportFinished(path: String, watermark: Boolean) {
+                                override fun exportFinished(path: String, hasWatermark: Boolean) {
                                     Logger.info(tag, "exportFinished - path: $path")
                                     try {
                                         // The name is <template_id>_<seconds>.mp4, where /1000
@@ -827,7 +827,7 @@ class FlutterNativePlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
                                         FileUtils.copyFile(src, dst)
                                         MediaUtils.scanFiles(activity!!, listOf(dst), null, null)
                                         activity?.runOnUiThread {
-                                            result.success(mapOf("video" to destPath, "watermark" to watermark))
+                                            result.success(mapOf("video" to destPath, "watermark" to hasWatermark))
                                         }
                                     } catch (e: Exception) {
                                         activity?.runOnUiThread {
@@ -900,7 +900,7 @@ class FlutterNativePlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
                         // packageName + ".fileProvider", must match the provider declared in the
                         // manifest.
                         ShareUtils.shareImage(activity!!, FileProvider.getUriForFile(
-                            activity!!, activity!!.packageName.toString() + ".fileProvider",
+                            activity!!, activity!!.packageName + ".fileProvider",
                             File(imagePath)), packageName, activityName) {
                             Toast.makeText(activity, it, Toast.LENGTH_SHORT).show()
                         }
@@ -959,7 +959,7 @@ class FlutterNativePlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
                 // query_font.
                 QMImageEditorActivity.uriSelectListener = object : UriSelectListener {
                     override fun onUrisSelected(savedImageUris: List<Uri>, template: String?) {
-                        channel?.invokeMethod("image_preview", mapOf("images" to savedImageUris.map{x-> UriUtils.uriToPath(activity, x)}, "item_jsonstr" to template))
+                        channel?.invokeMethod("image_preview", mapOf("images" to savedImageUris.map{uri-> UriUtils.uriToPath(activity, uri)}, "item_jsonstr" to template))
                     }
 
                     override fun onQuery(fontJsonStr: String) {
@@ -1010,12 +1010,12 @@ class FlutterNativePlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
             @SuppressLint("InvalidWakeLockTag") val wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "$tag: wakelock")
             // A lock already held is released first, so only one is ever held.
             this.wakeLock?.release()
-            this!!.wakeLock = wl
+            this.wakeLock = wl
             wl.acquire()
         } else {
             // Release happens only when a lock is held, so repeated off calls are harmless.
             if (this.wakeLock != null) {
-                this!!.wakeLock!!.release()
+                this.wakeLock!!.release()
                 this.wakeLock = null
             }
         }
@@ -1026,13 +1026,13 @@ class FlutterNativePlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
      * req_type.
      */
     private fun shareToQq(url: String?, title: String?, desc: String?, shareType: Int) {
-        val mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", activity)
+        val tencent = Tencent.createInstance("YOUR_QQ_APP_ID", activity)
         if (shareType == 0) {
             val params = Bundle()
             params.putString("title", title)
             params.putString("targetUrl", url)
             params.putString("summary", desc)
-            mTencent.shareToQQ(activity, params, qqShareListener)
+            tencent.shareToQQ(activity, params, qqShareListener)
         } else {
             val params = Bundle()
             params.putString("title", title)
@@ -1042,7 +1042,7 @@ class FlutterNativePlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
             imageUrls.add("http://open.appvendor.example/ic_launcher.png")
             params.putStringArrayList("imageUrl", imageUrls)
             params.putInt("req_type", 1)
-            mTencent.shareToQzone(activity, params, qqShareListener)
+            tencent.shareToQzone(activity, params, qqShareListener)
         }
     }
 
@@ -1054,15 +1054,15 @@ class FlutterNativePlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
         val message = WXMediaMessage(webpage)
         message.title = title
         message.description = description
-        val t = BitmapFactory.decodeResource(
+        val icon = BitmapFactory.decodeResource(
             activity.resources,
             R.drawable.ic_launch_share
         )
         // WeChat rejects large thumbnails, so the icon is scaled to 150×150. The source is
         // recycled because only the scaled copy is sent.
-        val thump = Bitmap.createScaledBitmap(t, 150, 150, true)
-        t.recycle()
-        message.thumbData = WxShareUtils.bitmapToBytes(thump, true)
+        val thumb = Bitmap.createScaledBitmap(icon, 150, 150, true)
+        icon.recycle()
+        message.thumbData = WxShareUtils.bitmapToBytes(thumb, true)
         val request: SendMessageToWX.Req = SendMessageToWX.Req()
         request.transaction = WxShareUtils.buildTransaction("webpage")
         request.message = message

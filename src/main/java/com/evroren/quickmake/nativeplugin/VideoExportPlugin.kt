@@ -61,7 +61,7 @@ class VideoExportPlugin : FlutterPlugin, ActivityAware, EventChannel.StreamHandl
         activity = null
     }
 
-    override fun onListen(o: Any?, events: EventChannel.EventSink?) {
+    override fun onListen(arguments: Any?, events: EventChannel.EventSink?) {
         Logger.log(tag, "onListen")
         // A second onListen without onCancel keeps the first receiver and its sink.
         if (receiver == null) {
@@ -73,7 +73,7 @@ class VideoExportPlugin : FlutterPlugin, ActivityAware, EventChannel.StreamHandl
         }
     }
 
-    override fun onCancel(o: Any?) {
+    override fun onCancel(arguments: Any?) {
         if (receiver != null) {
             context?.unregisterReceiver(receiver!!)
         }
