@@ -53,17 +53,17 @@ abstract class BaseSelectLoadMoreAdapter<T>(
     /**
      * 是否被选中
      */
-    fun isSelected(o: T): Boolean {
+    fun isSelected(item: T): Boolean {
         // An unrecognised mode value falls through and reports nothing as selected.
         when (this.selectMode) {
             MODE_NONE -> {
                 return false
             }
             MODE_SINGLE -> {
-                return o == this.selectedItem
+                return item == this.selectedItem
             }
             MODE_MULTIPLE -> {
-                return this.selectedItems.contains(o)
+                return this.selectedItems.contains(item)
             }
         }
         return false

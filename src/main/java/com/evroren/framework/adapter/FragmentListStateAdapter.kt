@@ -13,11 +13,11 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 class FragmentListStateAdapter : FragmentStateAdapter {
     private var fragments: List<Fragment>
 
-    constructor(fa: FragmentActivity, fragmentList: List<Fragment>) : super(fa) {
+    constructor(fragmentActivity: FragmentActivity, fragmentList: List<Fragment>) : super(fragmentActivity) {
         this.fragments = fragmentList
     }
 
-    constructor(ff: Fragment, fragmentList: List<Fragment>) : super(ff) {
+    constructor(fragment: Fragment, fragmentList: List<Fragment>) : super(fragment) {
         this.fragments = fragmentList
     }
 

@@ -23,7 +23,7 @@ class ImageGridViewAdapter(mContext: Context, val data: List<MediaIdPathUrl> = m
         var videoIcon: ImageView = view.findViewById(R.id.iv_ic_video)
     }
 
-    override fun getView(i: Int, view: View?, parent: ViewGroup): View {
+    override fun getView(position: Int, view: View?, parent: ViewGroup): View {
 
         var tempView = view
         val viewHolder: ViewHolder
@@ -40,22 +40,22 @@ class ImageGridViewAdapter(mContext: Context, val data: List<MediaIdPathUrl> = m
             viewHolder = tempView.tag as ViewHolder
         }
 
-        val mp = data[i]
+        val item = data[position]
 
-        val options1 = RequestOptions().centerCrop()
+        val options = RequestOptions().centerCrop()
         // 本地文件已不存在时显示已删除占位图
-        if (!CommonUtils.isUrl(mp.pathurl) && !File(mp.pathurl!!).exists()) {
-            Glide.with(context).load(R.drawable.bg_image_deleted).apply(options1)
+        if (!CommonUtils.isUrl(item.pathurl) && !File(item.pathurl!!).exists()) {
+            Glide.with(context).load(R.drawable.bg_image_deleted).apply(options)
                 .into(viewHolder.imageView)
 
         } else {
             // A quarter-size version of the image is shown first, while the full load finishes.
-            Glide.with(context).load(mp.pathurl).apply(options1).thumbnail(0.25f)
+            Glide.with(context).load(item.pathurl).apply(options).thumbnail(0.25f)
                 .error(R.drawable.bg_image_deleted).into(viewHolder.imageView)
         }
         // Type 2 shows the video icon. Both branches set visibility because a recycled row may
         // still show the icon from an earlier item.
-        when (mp.type?.toInt()) {
+        when (item.type?.toInt()) {
             2 -> {
                 viewHolder.videoIcon.visibility = View.VISIBLE
             }

@@ -34,7 +34,7 @@ class ShareMenuIconGVAdapter(
         this.mContext = mContext
     }
 
-    override fun getView(i: Int, convertView: View?, parent: ViewGroup): View {
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
 
         var view = convertView
         val viewHolder: ViewHolder
@@ -57,7 +57,7 @@ class ShareMenuIconGVAdapter(
         } else {
             viewHolder = view.tag as ViewHolder
         }
-        val item = data[i]
+        val item = data[position]
         // Only the second and third components, title and icon, are bound. The tag view and the
         // other holder fields are left as inflated.
         val (_, title, icon, _, _) = item

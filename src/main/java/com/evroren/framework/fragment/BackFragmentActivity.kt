@@ -57,23 +57,23 @@ open class BackFragmentActivity : BaseActivity() {
         if (fragment == null) {
             return
         }
-        val t: FragmentTransaction = supportFragmentManager.beginTransaction()
+        val transaction: FragmentTransaction = supportFragmentManager.beginTransaction()
         if (fragment.isAdded) {
             if (previousFragment == null) {
-                t.show(fragment)
+                transaction.show(fragment)
             } else {
-                t.hide(previousFragment!!).show(fragment)
+                transaction.hide(previousFragment!!).show(fragment)
             }
         } else {
             if (previousFragment == null) {
-                t.add(containerViewId, fragment)
+                transaction.add(containerViewId, fragment)
             } else {
-                t.hide(previousFragment!!).add(containerViewId, fragment)
+                transaction.hide(previousFragment!!).add(containerViewId, fragment)
             }
         }
         // Whichever branch ran, the next call treats this fragment as the previous one.
         previousFragment = fragment
-        t.commitAllowingStateLoss()
+        transaction.commitAllowingStateLoss()
     }
 
 
@@ -91,8 +91,8 @@ open class BackFragmentActivity : BaseActivity() {
         // finishes the activity even after an earlier successful load.
         fragment = null
         try {
-            val c = Class.forName(className)
-            fragment = c.newInstance() as Fragment
+            val fragmentClass = Class.forName(className)
+            fragment = fragmentClass.newInstance() as Fragment
         } catch (e: ClassNotFoundException) {
             e.printStackTrace()
         } catch (e: InstantiationException) {
@@ -118,9 +118,9 @@ open class BackFragmentActivity : BaseActivity() {
      */
     protected fun addFragment(containerViewId: Int, fragment: Fragment?) {
         if (fragment != null) {
-            val t = supportFragmentManager.beginTransaction()
-            t.replace(containerViewId, fragment)
-            t.commit()
+            val transaction = supportFragmentManager.beginTransaction()
+            transaction.replace(containerViewId, fragment)
+            transaction.commit()
         }
     }
 

@@ -34,8 +34,8 @@ class ShareUtils {
             val cursor = cr.query(uri, projection, selection, selectionArgs, null)
             // moveToFirst is false when the query matched no row, which leads to the
             // insert-or-null branch. The cursor is closed on both branches.
-            return if (cursor != null && cursor!!.moveToFirst()) {
-                val id = cursor!!.getInt(cursor!!.getColumnIndex(MediaStore.MediaColumns._ID))
+            return if (cursor != null && cursor.moveToFirst()) {
+                val id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID))
                 cursor.close()
                 val baseUri = Uri.parse("content://media/external/images/media")
                 Uri.withAppendedPath(baseUri, "" + id)
@@ -580,11 +580,10 @@ class ShareUtils {
             shareIntent.putExtra(Intent.EXTRA_TEXT, "share")
 
             // The path itself is used as the url for extension lookup.
-            val url = filePath
             // The extension comes from the raw path, so "/sdcard/a.mp4" gives "mp4" and then
             // "video/mp4". A name the method cannot parse gives an empty extension and no mime
             // type.
-            val fileExtension = MimeTypeMap.getFileExtensionFromUrl(url)
+            val fileExtension = MimeTypeMap.getFileExtensionFromUrl(filePath)
 
             // fall back to a generic video type when the extension gives no mime type
             val mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension)

@@ -4,7 +4,6 @@ import android.app.Dialog
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
-import android.util.DisplayMetrics
 import android.util.Log
 import android.view.Gravity
 import android.view.WindowManager
@@ -57,8 +56,6 @@ class TransSupportWaitDialogFragment : DialogFragment() {
         if (null != window) {
             // A transparent background lets only the inflated layout's own background show.
             window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-            val metrics = DisplayMetrics()
-            requireActivity().windowManager.defaultDisplay.getMetrics(metrics)
             val params = window.attributes
             params.gravity = Gravity.CENTER
             params.width = WindowManager.LayoutParams.WRAP_CONTENT
