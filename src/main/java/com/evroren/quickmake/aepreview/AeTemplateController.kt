@@ -24,7 +24,6 @@ import com.evroren.quickmake.model.QMJsonLayer
 import com.evroren.quickmake.model.QMTemplateItem
 import com.evroren.quickmake.model.QMVideoParts
 import d.e.a.b
-import d.e.a.c
 import d.e.a.d
 import d.e.a.h
 import d.e.a.l
@@ -34,7 +33,7 @@ import java.io.IOException
 
 /**
  * Process-wide state for one AE template at a time. initTemplate fills it, replaceAndPreview and
- * replaceAndExport use it, and release clears it. Every entry point dereferences assetUtil with
+ * replaceAndExport use it, and release clears it. Every entry point dereferences templateConfig with
  * !!, so initTemplate must run first.
  */
 object AeTemplateController {
@@ -47,7 +46,7 @@ object AeTemplateController {
     var templateReady: Boolean = false
 
     // for preview and export
-    var assetUtil: VideoTemplateConfig? = null
+    var templateConfig: VideoTemplateConfig? = null
 
     // current select template info
     var template: QMTemplateItem? = null
@@ -109,9 +108,9 @@ object AeTemplateController {
         // Layers go in a fixed order, and startAEExport adds them in the same order, so preview
         // and export stack alike. A music layer that fails with IOException is logged and the rest
         // still builds.
-        if (assetUtil!!.musicPath != null) {
+        if (templateConfig!!.bgVideoPath != null) {
             try {
-                aePreview.addFirstLayer(assetUtil!!.musicPath!!)
+                aePreview.addFirstLayer(templateConfig!!.bgVideoPath!!)
             } catch (e: IOException) {
                 Logger.error(TAG, "ae preview add videolayer  error. $e")
                 e.printStackTrace()
@@ -119,24 +118,24 @@ object AeTemplateController {
 
         }
 
-        if (assetUtil!!.drawable1 != null) {
-            aePreview.addSecondLayer(assetUtil!!.drawable1!!)
+        if (templateConfig!!.drawable1 != null) {
+            aePreview.addSecondLayer(templateConfig!!.drawable1!!)
         }
 
-        if (assetUtil!!.previewPath != null && assetUtil!!.outputFilePath != null) {
-            aePreview.addThirdLayer(assetUtil!!.previewPath!!, assetUtil!!.outputFilePath!!)
+        if (templateConfig!!.mvColor1Path != null && templateConfig!!.mvMask1Path != null) {
+            aePreview.addThirdLayer(templateConfig!!.mvColor1Path!!, templateConfig!!.mvMask1Path!!)
         }
 
-        if (assetUtil!!.drawable2 != null) {
-            aePreview.addForthLayer(assetUtil!!.drawable2!!)
+        if (templateConfig!!.drawable2 != null) {
+            aePreview.addForthLayer(templateConfig!!.drawable2!!)
         }
 
-        if (assetUtil!!.imagePath != null && assetUtil!!.videoPath != null) {
-            aePreview.addFifthLayer(assetUtil!!.imagePath!!, assetUtil!!.videoPath!!)
+        if (templateConfig!!.mvColor2Path != null && templateConfig!!.mvMask2Path != null) {
+            aePreview.addFifthLayer(templateConfig!!.mvColor2Path!!, templateConfig!!.mvMask2Path!!)
         }
 
-        if (assetUtil!!.audioAsset != null) {
-            aePreview.addAudioLayer(assetUtil!!.audioAsset!!)
+        if (templateConfig!!.audioAsset != null) {
+            aePreview.addAudioLayer(templateConfig!!.audioAsset!!)
 
         }
 
@@ -171,10 +170,10 @@ object AeTemplateController {
             val layer = aePreview.addBitmapLayer(list, 20000, true)
 
             //手动设置水印的缩放大小: 宽度为视频宽度的1/3, 高度按图片宽高比计算
-            val scaleWidth = watermark01.width.toFloat() / watermark01.height
+            val aspectRatio = watermark01.width.toFloat() / watermark01.height
             // Width is a third of the template video width and height keeps watermark01's ratio.
             // For example, a 720-wide video and a 300x100 image give 240 x 80.
-            layer.setScaledValue(template!!.content.video.vpreview.video.width.toFloat() / 3.toFloat(), (template!!.content.video.vpreview.video.width.toFloat() / 3).toFloat() / scaleWidth)
+            layer.setScaledValue(template!!.content.video.vpreview.video.width.toFloat() / 3, template!!.content.video.vpreview.video.width.toFloat() / 3 / aspectRatio)
             layer.setPosition(LSOLayerPosition.LEFT_BOTTOM)
         }
 
@@ -203,7 +202,6 @@ object AeTemplateController {
             Toast.makeText(activity, "出错了，请重试", Toast.LENGTH_SHORT).show()
             CrashReport.postCatchedException(e)
         }
-        return
     }
 
     /**
@@ -211,25 +209,24 @@ object AeTemplateController {
      * layer id. Every layer goes into both maps, whichever composition it came from.
      */
     private fun applyJsonLayerReplacements() {
-        if (assetUtil!!.drawable1 != null) {
+        if (templateConfig!!.drawable1 != null) {
             for (layer in jsonLayers) {
-                assetUtil!!.json1ReplaceBitmapPaths[layer.id] = layer.res
+                templateConfig!!.json1ReplaceBitmapPaths[layer.id] = layer.res
             }
         }
-        if (assetUtil!!.drawable2 != null) {
+        if (templateConfig!!.drawable2 != null) {
             for (layer in jsonLayers) {
-                assetUtil!!.json2ReplaceBitmapPaths[layer.id] = layer.res
+                templateConfig!!.json2ReplaceBitmapPaths[layer.id] = layer.res
             }
         }
     }
 
     /**
-     * Matches the layer's e against id and returns null when nothing matches. The cast requires
-     * c() to return an ArrayList.
+     * Matches the layer's e against id and returns null when nothing matches.
      */
     private fun findAssetLayer(drawable: b, id: String): d? {
         // 遍历所有图层，找到名字匹配的图片层
-        return (drawable.c() as ArrayList<d>).find { layer ->
+        return drawable.c().find { layer ->
             layer.e == id
         }
     }
@@ -239,26 +236,23 @@ object AeTemplateController {
      * true. If the result is null or empty, callback is never called.
      */
     private fun loadJsonFiles(activity: Activity, replacementPaths: List<String>?, callback: FlagListener) {
-        if (assetUtil!!.fontPath != null) {
-            // fontPath holds json1's file and subtitlePath holds json2's (see resolveFilePaths);
-            // subtitlePath may be null.
+        if (templateConfig!!.json1Path != null) {
+            // json2Path may be null.
             h.c(
                 activity,
-                arrayOf(assetUtil!!.fontPath, assetUtil!!.subtitlePath),
+                arrayOf(templateConfig!!.json1Path, templateConfig!!.json2Path),
                 object : l {
                     override fun a(drawables: Array<b>?) {
                         if (drawables != null && drawables.isNotEmpty()) {
-                            assetUtil!!.drawable1 = drawables[0]
-                            DrawPadAEPreview.printDrawableInfo(assetUtil!!.drawable1)
+                            templateConfig!!.drawable1 = drawables[0]
+                            DrawPadAEPreview.printDrawableInfo(templateConfig!!.drawable1)
                             if (drawables.size > 1) {
-                                assetUtil!!.drawable2 = drawables[1]
-                                DrawPadAEPreview.printDrawableInfo(assetUtil!!.drawable2)
+                                templateConfig!!.drawable2 = drawables[1]
+                                DrawPadAEPreview.printDrawableInfo(templateConfig!!.drawable2)
                             }
 
-                            if (assetUtil!!.drawable1 != null) {
-                                val primary = assetUtil!!.drawable1
-
-                                val primaryImages = primary!!.g() as Map<String, c>
+                            if (templateConfig!!.drawable1 != null) {
+                                val primaryImages = templateConfig!!.drawable1!!.g()
 
                                 for (key in primaryImages.keys) {
 
@@ -274,33 +268,32 @@ object AeTemplateController {
                                         QMJsonLayer(asset.d(), "image", "${rootDir}/${asset.b()}", null, Float.MAX_VALUE, Float.MAX_VALUE)
                                     }
                                     Logger.info(TAG, "add ${jsonLayer.id} - ${jsonLayer.res}")
-                                    val assetLayer  = findAssetLayer(assetUtil!!.drawable1!!, asset.d())
+                                    val assetLayer  = findAssetLayer(templateConfig!!.drawable1!!, asset.d())
                                     // Ids with no matching layer get Float.MAX_VALUE, so they sort
                                     // last.
                                     jsonLayer.startFrame = assetLayer?.f ?: Float.MAX_VALUE
                                     // Tries the name as given, then .jpg, .png and .jpeg. If none
                                     // exists, the .jpeg path is kept. Example: missing "a.webp"
                                     // becomes "a.jpg", then "a.png", then "a.jpeg".
-                                    var fo = "$rootDir/${asset.b()}"
-                                    if (!File(fo).exists()) {
-                                        fo = "$rootDir/${asset.b()}".replaceAfterLast('.', "jpg")
+                                    var resPath = "$rootDir/${asset.b()}"
+                                    if (!File(resPath).exists()) {
+                                        resPath = "$rootDir/${asset.b()}".replaceAfterLast('.', "jpg")
                                     }
-                                    if (!File(fo).exists()) {
-                                        fo = "$rootDir/${asset.b()}".replaceAfterLast('.', "png")
+                                    if (!File(resPath).exists()) {
+                                        resPath = "$rootDir/${asset.b()}".replaceAfterLast('.', "png")
                                     }
-                                    if (!File(fo).exists()) {
-                                        fo = "$rootDir/${asset.b()}".replaceAfterLast('.', "jpeg")
+                                    if (!File(resPath).exists()) {
+                                        resPath = "$rootDir/${asset.b()}".replaceAfterLast('.', "jpeg")
                                     }
 
-                                    jsonLayer.res = fo
+                                    jsonLayer.res = resPath
                                     jsonLayers.add(jsonLayer)
                                 }
 
                             }
 
-                            if (assetUtil!!.drawable2 != null) {
-                                val secondary = assetUtil!!.drawable2
-                                val secondaryImages = secondary!!.g() as Map<String, c>
+                            if (templateConfig!!.drawable2 != null) {
+                                val secondaryImages = templateConfig!!.drawable2!!.g()
                                 for (key in secondaryImages.keys) {
                                     val asset = secondaryImages[key]!!
                                     // Unlike json1, entries with a blank res are skipped here and
@@ -310,20 +303,20 @@ object AeTemplateController {
                                     } else {
                                         QMJsonLayer(asset.d(), "image", "${rootDir}/${asset.b()}", null, Float.MAX_VALUE, Float.MAX_VALUE)
                                     }
-                                    val assetLayer  = findAssetLayer(assetUtil!!.drawable2!!, asset.d())
+                                    val assetLayer  = findAssetLayer(templateConfig!!.drawable2!!, asset.d())
                                     jsonLayer.startFrame = assetLayer?.f ?: Float.MAX_VALUE
-                                    var fo = "$rootDir/${asset.b()}"
-                                    if (!File(fo).exists()) {
-                                        fo = "$rootDir/${asset.b()}".replaceAfterLast('.', "jpg")
+                                    var resPath = "$rootDir/${asset.b()}"
+                                    if (!File(resPath).exists()) {
+                                        resPath = "$rootDir/${asset.b()}".replaceAfterLast('.', "jpg")
                                     }
-                                    if (!File(fo).exists()) {
-                                        fo = "$rootDir/${asset.b()}".replaceAfterLast('.', "png")
+                                    if (!File(resPath).exists()) {
+                                        resPath = "$rootDir/${asset.b()}".replaceAfterLast('.', "png")
                                     }
-                                    if (!File(fo).exists()) {
-                                        fo = "$rootDir/${asset.b()}".replaceAfterLast('.', "jpeg")
+                                    if (!File(resPath).exists()) {
+                                        resPath = "$rootDir/${asset.b()}".replaceAfterLast('.', "jpeg")
                                     }
 
-                                    jsonLayer.res = fo
+                                    jsonLayer.res = resPath
 
                                     jsonLayers.add(jsonLayer)
                                 }
@@ -349,7 +342,7 @@ object AeTemplateController {
                 })
 
         } else {
-            // fontPath is set only when the template has json1.
+            // json1Path is set only when the template has json1.
             DialogUtils.show(activity, "没有json文件, 无法加载")
         }
     }
@@ -370,33 +363,33 @@ object AeTemplateController {
         // Reports 0 before setup so the UI shows progress at once.
         previewInterf.updateExportProgress(0)
         aeExecute = AECompositionExecute(activity)
-        if (assetUtil!!.musicPath != null) {
+        if (templateConfig!!.bgVideoPath != null) {
             try {
-                aeExecute!!.addFirstLayer(assetUtil!!.musicPath!!)
+                aeExecute!!.addFirstLayer(templateConfig!!.bgVideoPath!!)
             } catch (e: IOException) {
                 Logger.error(TAG, "ae preview add videolayer  error. ${e.message}")
                 e.printStackTrace()
             }
 
         }
-        if (assetUtil!!.drawable1 != null) {
-            aeExecute!!.addSecondLayer(assetUtil!!.drawable1!!)
+        if (templateConfig!!.drawable1 != null) {
+            aeExecute!!.addSecondLayer(templateConfig!!.drawable1!!)
         }
 
-        if (assetUtil!!.previewPath != null && assetUtil!!.outputFilePath != null) {
-            aeExecute!!.addThirdLayer(assetUtil!!.previewPath!!, assetUtil!!.outputFilePath!!)
+        if (templateConfig!!.mvColor1Path != null && templateConfig!!.mvMask1Path != null) {
+            aeExecute!!.addThirdLayer(templateConfig!!.mvColor1Path!!, templateConfig!!.mvMask1Path!!)
         }
 
-        if (assetUtil!!.drawable2 != null) {
-            aeExecute!!.addForthLayer(assetUtil!!.drawable2!!)
+        if (templateConfig!!.drawable2 != null) {
+            aeExecute!!.addForthLayer(templateConfig!!.drawable2!!)
         }
 
-        if (assetUtil!!.imagePath != null && assetUtil!!.videoPath != null) {
-            aeExecute!!.addFifthLayer(assetUtil!!.imagePath!!, assetUtil!!.videoPath!!)
+        if (templateConfig!!.mvColor2Path != null && templateConfig!!.mvMask2Path != null) {
+            aeExecute!!.addFifthLayer(templateConfig!!.mvColor2Path!!, templateConfig!!.mvMask2Path!!)
         }
 
-        if (assetUtil!!.audioAsset != null) {
-            aeExecute!!.addAudioLayer(assetUtil!!.audioAsset!!)
+        if (templateConfig!!.audioAsset != null) {
+            aeExecute!!.addAudioLayer(templateConfig!!.audioAsset!!)
         }
 
         aeExecute!!.setOnAERenderCompletedListener(AeRenderCompletedListener(previewInterf, withWatermark))
@@ -426,10 +419,10 @@ object AeTemplateController {
             val layer = aeExecute!!.addBitmapLayer(list, 20000, true)
 
             //手动设置水印的缩放大小: 宽度为视频宽度的1/3, 高度按图片宽高比计算
-            val scaleWidth = watermark01.width.toFloat() / watermark01.height.toFloat()
+            val aspectRatio = watermark01.width.toFloat() / watermark01.height
             layer.setScaledValue(
-                (template!!.content.video.vpreview.video.width.toFloat() / 3.toFloat()).toFloat(),
-                (template!!.content.video.vpreview.video.width.toFloat() / 3.toFloat()).toFloat() / scaleWidth
+                template!!.content.video.vpreview.video.width.toFloat() / 3,
+                template!!.content.video.vpreview.video.width.toFloat() / 3 / aspectRatio
             )
 
             layer.setPosition(LSOLayerPosition.LEFT_BOTTOM)
@@ -466,9 +459,9 @@ object AeTemplateController {
         Logger.info(TAG, "template id is ${template!!.template_id}, root dir is $rootDir")
         Logger.info(TAG, "video is ${Gson().toJson(videoParts)}")
 
-        assetUtil = VideoTemplateConfig(activity)
+        templateConfig = VideoTemplateConfig(activity)
 
-        // Must come before loadJsonFiles, which reads fontPath and subtitlePath set here.
+        // Must come before loadJsonFiles, which reads json1Path and json2Path set here.
         resolveFilePaths()
 
         // Layers arrive later through the callback. running and templateReady are set as soon as
@@ -480,48 +473,48 @@ object AeTemplateController {
     }
 
     /**
-     * Each non-blank part becomes a rootDir path on assetUtil with this mapping:
-     * bg_video→musicPath, mv_color1→previewPath, mv_mask1→outputFilePath, mv_color2→imagePath,
-     * mv_mask2→videoPath, audio→audioAsset and outputPath, font→audioPath, json1→fontPath,
-     * json2→subtitlePath.
+     * Each non-blank part becomes a rootDir path on templateConfig with this mapping:
+     * bg_video→bgVideoPath, mv_color1→mvColor1Path, mv_mask1→mvMask1Path, mv_color2→mvColor2Path,
+     * mv_mask2→mvMask2Path, audio→audioAsset and audioPath, font→fontPath, json1→json1Path,
+     * json2→json2Path.
      */
     fun resolveFilePaths() {
-        assetUtil!!.run {
+        templateConfig!!.run {
             if (!videoParts!!.bg_video.isNullOrBlank()) {
-                musicPath = "$rootDir/${videoParts!!.bg_video!!}"
+                bgVideoPath = "$rootDir/${videoParts!!.bg_video!!}"
             }
 
             if (!videoParts!!.mv_color1.isNullOrBlank()) {
-                previewPath = "$rootDir/${videoParts!!.mv_color1!!}"
+                mvColor1Path = "$rootDir/${videoParts!!.mv_color1!!}"
             }
 
             if (!videoParts!!.mv_mask1.isNullOrBlank()) {
-                outputFilePath = "$rootDir/${videoParts!!.mv_mask1!!}"
+                mvMask1Path = "$rootDir/${videoParts!!.mv_mask1!!}"
             }
 
             if (!videoParts!!.mv_color2.isNullOrBlank()) {
-                imagePath = "$rootDir/${videoParts!!.mv_color2!!}"
+                mvColor2Path = "$rootDir/${videoParts!!.mv_color2!!}"
             }
 
             if (!videoParts!!.mv_mask2.isNullOrBlank()) {
-                videoPath = "$rootDir/${videoParts!!.mv_mask2!!}"
+                mvMask2Path = "$rootDir/${videoParts!!.mv_mask2!!}"
             }
 
             if (!videoParts!!.audio.isNullOrBlank()) {
                 audioAsset = LSOAudioAsset("$rootDir/${videoParts!!.audio!!}")
-                outputPath = "$rootDir/${videoParts!!.audio!!}"
+                audioPath = "$rootDir/${videoParts!!.audio!!}"
             }
 
             if (!videoParts!!.font.isNullOrBlank()) {
-                audioPath = "$rootDir/${videoParts!!.font!!}"
+                fontPath = "$rootDir/${videoParts!!.font!!}"
             }
 
             if (videoParts!!.json1 != null) {
-                fontPath = "$rootDir/${videoParts!!.json1!!.name}"
+                json1Path = "$rootDir/${videoParts!!.json1!!.name}"
             }
 
             if (videoParts!!.json2 != null) {
-                subtitlePath = "$rootDir/${videoParts!!.json2!!.name}"
+                json2Path = "$rootDir/${videoParts!!.json2!!.name}"
             }
 
         }
@@ -537,14 +530,14 @@ object AeTemplateController {
          * 释放模板工具类
          */
         try {
-            // Clears the replacement maps and text lists before dropping assetUtil.
-            if (assetUtil != null) {
-                assetUtil!!.json1ReplaceBitmapPaths = null
-                assetUtil!!.json2ReplaceBitmapPaths = null
-                assetUtil!!.primaryTexts = null
-                assetUtil!!.secondaryTexts = null
+            // Clears the replacement maps and text lists before dropping templateConfig.
+            if (templateConfig != null) {
+                templateConfig!!.json1ReplaceBitmapPaths = null
+                templateConfig!!.json2ReplaceBitmapPaths = null
+                templateConfig!!.primaryTexts = null
+                templateConfig!!.secondaryTexts = null
             }
-            assetUtil = null
+            templateConfig = null
             template = null
             videoParts = null
             // An export still running is cancelled, and the renderer with its listeners dropped.
@@ -571,7 +564,7 @@ object AeTemplateController {
         // Replacements must be in the maps before applyToCompositions runs.
         applyJsonLayerReplacements()
         try {
-            assetUtil!!.applyToCompositions()
+            templateConfig!!.applyToCompositions()
             startAEExport(activity, withWatermark, previewInterf)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -590,12 +583,12 @@ object AeTemplateController {
         aePreview.cancel()
         applyJsonLayerReplacements()
         try {
-            assetUtil!!.applyToCompositions()
+            templateConfig!!.applyToCompositions()
             // Preview starts in DrawPadSizeListener once the pad is resized to drawable1's i() x
             // f(). drawable1 must already be loaded.
             aePreview.setDrawPadSize(
-                assetUtil!!.drawable1!!.i(),
-                assetUtil!!.drawable1!!.f(),
+                templateConfig!!.drawable1!!.i(),
+                templateConfig!!.drawable1!!.f(),
                 DrawPadSizeListener(activity, withWatermark, aePreview, previewInterf)
             )
         } catch (e: Exception) {

@@ -28,21 +28,21 @@ public class VideoTemplateConfig {
     public HashMap<String, String> secondaryFonts;
     public d.e.a.b drawable2;
 
-    public String previewPath;
-    public String outputFilePath;
-    public String videoPath; // 视频素材地址
-    public String imagePath; // 图片素材地址
-    public String musicPath; // 音乐素材地址
+    public String mvColor1Path;
+    public String mvMask1Path;
+    public String mvMask2Path;
+    public String mvColor2Path;
+    public String bgVideoPath;
+    public String json1Path;
+    public String json2Path;
     public String fontPath;
-    public String subtitlePath;
-    public String audioPath; // 音频素材地址
     public int startTimeMs = 0;
     /**
      * The time range defaults to 0 through Integer.MAX_VALUE until a caller narrows it.
      */
     public int endTimeMs = Integer.MAX_VALUE;
     public LSOAudioAsset audioAsset = null; // 音乐音频文件
-    public String outputPath;
+    public String audioPath; // 音频素材地址
 
     public static final int REQUEST_CODE = 101;
 
@@ -53,26 +53,25 @@ public class VideoTemplateConfig {
     public VideoTemplateConfig(Context context) {
         // 清空全部map内容
         this.context = context;
-        this.pendingCount = pendingCount;
         this.json1ReplaceBitmapPaths = new HashMap<>();
         this.primaryTexts = new HashMap<>();
         this.primaryFonts = new HashMap<>();
         this.json2ReplaceBitmapPaths = new HashMap<>();
         this.secondaryTexts = new HashMap<>();
         this.secondaryFonts = new HashMap<>();
-        this.previewPath = null;
-        this.outputFilePath = null;
-        this.musicPath = null;
-        this.fontPath = null;
-        this.subtitlePath = null;
+        this.mvColor1Path = null;
+        this.mvMask1Path = null;
+        this.bgVideoPath = null;
+        this.json1Path = null;
+        this.json2Path = null;
     }
 
     private void addBitmapReplacement(String key, String name){
         // Only existing files are added, and always to json1ReplaceBitmapPaths. A missing file is logged
         // and skipped.
-        String gifPath = AssetFileHelper.getFilePath(context, name);
-        if(LanSongFileUtil.fileExist(gifPath)){
-            json1ReplaceBitmapPaths.put(key,gifPath);
+        String filePath = AssetFileHelper.getFilePath(context, name);
+        if(LanSongFileUtil.fileExist(filePath)){
+            json1ReplaceBitmapPaths.put(key,filePath);
         }else {
             Logger.d(tag, "AEPreviewActivity.java json1ReplaceBitmaps Demo put byteBuffer  error. key:" + key + " name:" + name);
         }
@@ -110,15 +109,15 @@ public class VideoTemplateConfig {
         composition.n(new o_2() {
             @Override
             public String b(String fontFamily) {
-                String fontFileName = "";
+                String fontFilePath = "";
                 // fontFamily must be non-null. Only this one name resolves to a path, and every
                 // other name gets null.
                 if (fontFamily.equals("STHeiti.ttf")) {
-                    fontFileName = "/sdcard/lansongBox/STHeiti.ttf";
+                    fontFilePath = "/sdcard/lansongBox/STHeiti.ttf";
                 } else {
-                    fontFileName = null;
+                    fontFilePath = null;
                 }
-                return fontFileName;
+                return fontFilePath;
             }
         });
     }
