@@ -114,7 +114,7 @@ class AECompositionActivity : AppCompatActivity(), ExportCallback {
 
     fun ifQuit() {
         AlertDialog.Builder(this).setMessage("退出将丢失作品，确定退出吗？").setPositiveButton("退出",
-            DialogInterface.OnClickListener { di, i ->
+            DialogInterface.OnClickListener { _, _ ->
                 aePreview.cancel()
                 this@AECompositionActivity.finish()
             }).setNegativeButton("取消", null).create().show()
@@ -184,8 +184,7 @@ class AECompositionActivity : AppCompatActivity(), ExportCallback {
 
                     // Reports the saved path and watermark flag once, then finish closes the
                     // screen.
-                    val result = AeTemplateController.methodResult
-                    result?.success(
+                    AeTemplateController.methodResult?.success(
                         mapOf(
                             "video" to fileName,
                             "watermark" to hasWatermark

@@ -98,8 +98,8 @@ class QMImageEditorActivity() : AppCompatActivity(), View.OnKeyListener, OnFontR
 
     private fun initWebView() {
         mWebView.addJavascriptInterface(this, "AndroidWebView")
-        val bunlde: Bundle = intent.extras!!
-        var url: String? = bunlde.getString("url")
+        val bundle: Bundle = intent.extras!!
+        var url: String? = bundle.getString("url")
         if (url == null) {
             url = "http://"
         }
@@ -143,7 +143,7 @@ class QMImageEditorActivity() : AppCompatActivity(), View.OnKeyListener, OnFontR
     private fun startChooseImage() {
         val intent = Intent(Intent.ACTION_PICK)
         intent.type = "image/*"
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
         }
 
@@ -171,10 +171,10 @@ class QMImageEditorActivity() : AppCompatActivity(), View.OnKeyListener, OnFontR
 
     fun hideWaitDialog() {
         if (mDialog != null) {
-            val d = mDialog
+            val dialog = mDialog
             mDialog = null
             try {
-                d?.dismiss()
+                dialog?.dismiss()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -187,7 +187,7 @@ class QMImageEditorActivity() : AppCompatActivity(), View.OnKeyListener, OnFontR
         LogUtils.e(TAG, "mac is $mac")
         val bundle = intent.extras
         if (bundle != null) {
-            val title = bundle!!.getString("title")
+            val title = bundle.getString("title")
             supportActionBar?.title = title
         }
         var permissionList = ArrayList<String>()
@@ -294,8 +294,8 @@ class QMImageEditorActivity() : AppCompatActivity(), View.OnKeyListener, OnFontR
             showWaitDialog("正在保存，请稍后...")
         }
         val data = b64img.split(",")
-        val bitmarpBin = Base64.decode(data.last(), Base64.DEFAULT)
-        val bitmap = BitmapFactory.decodeByteArray(bitmarpBin, 0, bitmarpBin.size)
+        val bitmapBytes = Base64.decode(data.last(), Base64.DEFAULT)
+        val bitmap = BitmapFactory.decodeByteArray(bitmapBytes, 0, bitmapBytes.size)
         if (bitmap == null) {
             LogUtils.e(TAG, "parse bitmap failed")
             hideWaitDialog()
@@ -303,15 +303,15 @@ class QMImageEditorActivity() : AppCompatActivity(), View.OnKeyListener, OnFontR
             return false
         }
         val path = Environment.getExternalStorageDirectory().absolutePath + "/quickmake/"
-        val destD = File(path)
-        if (!destD.exists()) {
-            destD.mkdirs()
+        val destDir = File(path)
+        if (!destDir.exists()) {
+            destDir.mkdirs()
         }
         try {
-            val outURL = path + Date().time.toString() + "_" + index + ".jpg"
-            FileOutputStream(outURL).use { out -> bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out) }
-            MediaScannerConnection.scanFile(this, arrayOf(outURL), null, ScanCompletedListener(this, outURL))
-            savedImagePaths.add(outURL)
+            val outPath = path + Date().time.toString() + "_" + index + ".jpg"
+            FileOutputStream(outPath).use { out -> bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out) }
+            MediaScannerConnection.scanFile(this, arrayOf(outPath), null, ScanCompletedListener(this, outPath))
+            savedImagePaths.add(outPath)
             if (index == total - 1) {
                 hideWaitDialog()
                 Toast.makeText(this, "已保存到" + path, Toast.LENGTH_SHORT).show()
@@ -392,8 +392,7 @@ class QMImageEditorActivity() : AppCompatActivity(), View.OnKeyListener, OnFontR
         }
         val decor = window.decorView as FrameLayout
         fullscreenContainer = FullscreenHolder(this@QMImageEditorActivity)
-        val holder = fullscreenContainer!!
-        holder.addView(view, COVER_SCREEN_PARAMS)
+        fullscreenContainer!!.addView(view, COVER_SCREEN_PARAMS)
         decor.addView(fullscreenContainer, COVER_SCREEN_PARAMS)
         customView = view
         setStatusBarVisibility(false)
@@ -404,10 +403,10 @@ class QMImageEditorActivity() : AppCompatActivity(), View.OnKeyListener, OnFontR
         fontResList = res
         var gson = Gson()
         var resJson = gson.toJson(res)
-        onFontQueryResult2(resJson)
+        onFontQueryResult(resJson)
     }
 
-    fun onFontQueryResult2(res: String) {
+    fun onFontQueryResult(res: String) {
         LogUtils.e(TAG, "onFontQueryResult: $res")
         // 转义后放入 JS 单引号字符串
         mWebView.loadUrl("javascript:onFontQueryResult('" + res.replace("\\", "\\\\").replace("'", "\\'") + "')");

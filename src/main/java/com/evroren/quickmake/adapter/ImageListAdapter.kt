@@ -157,7 +157,7 @@ class ImageListAdapter(
         Logger.log(tag, "onItemMove")
         // Ids are copied before the swap so each slot gets its old id back. For example, with ids
         // [a,b,c], swapping 0 and 2 gives items [C,B,A] still carrying ids [a,b,c].
-        val idList = items.map { it.id }.mapTo(java.util.ArrayList()) { it }
+        val idList = items.map { it.id }
 
         Collections.swap(items, fromPosition, toPosition)
         for (i in items.indices) {

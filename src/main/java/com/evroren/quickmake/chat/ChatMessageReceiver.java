@@ -40,7 +40,7 @@ public class ChatMessageReceiver extends BroadcastReceiver {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
             builder.setContentTitle("收到新的客服消息").setSmallIcon(R.mipmap.ic_launcher)
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
-                    .setDefaults(1);
+                    .setDefaults(NotificationCompat.DEFAULT_SOUND);
 
             if (message.f().equals("text")) {
                 builder.setContentText(message.d());
@@ -49,10 +49,10 @@ public class ChatMessageReceiver extends BroadcastReceiver {
                 if (message.d().equals("***系统将自动打开应用市场，请好评，谢谢***")) {
                     try {
                         Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
-                        Intent intent2 = new Intent(Intent.ACTION_VIEW, uri);
+                        Intent marketIntent = new Intent(Intent.ACTION_VIEW, uri);
                         // Needed because a receiver's context is not an activity.
-                        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(intent2);
+                        marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(marketIntent);
                     } catch (Exception e) {
                         Toast.makeText(context, "您的手机没有安装Android应用市场", Toast.LENGTH_SHORT).show();
                         e.printStackTrace();

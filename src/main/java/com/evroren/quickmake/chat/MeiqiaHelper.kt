@@ -18,17 +18,17 @@ fun openChat(
     name: String? = null,
     tel: String? = null
 ): l_2 {
-    val client = l_2(context)
-    client.f(title)
+    val intentBuilder = l_2(context)
+    intentBuilder.f(title)
 
     // 用户信息可选，未传入的项不放入
     val custom = HashMap<String, String>()
     // Only non-null fields are added; with neither name nor tel, an empty map is still passed.
     name?.let { custom["name"] = it }
     tel?.let { custom["tel"] = it }
-    client.e(custom)
+    intentBuilder.e(custom)
         .k("YOUR_MEIQIA_KEY")
         .i(com.meiqia.core.c_2.REDIRECT_GROUP)
-    return client
+    return intentBuilder
 }
 }

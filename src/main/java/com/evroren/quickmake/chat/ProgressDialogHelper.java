@@ -36,10 +36,8 @@ public class ProgressDialogHelper {
             }
         } else {
             if (bufferingInstance != null) {
-                if (bufferingInstance != null) {
-                    bufferingInstance.dismiss();
-                    bufferingInstance = null;
-                }
+                bufferingInstance.dismiss();
+                bufferingInstance = null;
             }
         }
     }

@@ -24,8 +24,7 @@ public class SimpleItemTouchCallback extends ItemTouchHelper.Callback {
 
     @Override
     public void onSelectedChanged(final RecyclerView.ViewHolder viewHolder, int actionState) {
-        // 0 is the idle action state
-        if (actionState != 0) {
+        if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
             if (viewHolder instanceof DragStateListener) {
                 ((DragStateListener) viewHolder).onDragStarted();
             }
@@ -51,7 +50,7 @@ public class SimpleItemTouchCallback extends ItemTouchHelper.Callback {
 
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        return ItemTouchHelper.Callback.makeMovementFlags(12, 1);
+        return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, ItemTouchHelper.UP);
     }
 
     @Override
