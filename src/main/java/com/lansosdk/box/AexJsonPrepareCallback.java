@@ -32,9 +32,9 @@ final class AexJsonPrepareCallback implements JsonParseListener {
             long layerMax = 0;
             while (it.hasNext()) {
                 AexLayerInfo layer = it.next();
-                long layerLength = layer.width * layer.height;
+                long layerArea = layer.width * layer.height;
                 // Pixel area limit: 720 * 1280 = 921600. The first layer above it stops the scan.
-                if (layerLength > (720 * 1280)) {
+                if (layerArea > (720 * 1280)) {
                     msg = "The size of the picture in the template cannot be greater than 720x1280(尺寸不能大于720x1280)";
                     break;
                 }

@@ -34,8 +34,8 @@ final class AudioRecordThread extends Thread {
         while (recorder.audioRecord.getState() == AudioRecord.STATE_UNINITIALIZED) {
             try {
                 sleep(10);
-            } catch (InterruptedException e1) {
-                e1.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
                 recorder.recording.set(false);
             }
             if (!recorder.recording.get()) {
@@ -64,7 +64,6 @@ final class AudioRecordThread extends Thread {
             }
             ((Buffer) byteBuffer).limit(length);
 
-            long nowTime=System.currentTimeMillis();
             // The output holds twice the bytes read; e.g. 2048 read gives 4096.
             byte[] audioData = new byte[length << 1];
             LSOAudioRecorder.access$7500(audioData, byteBuffer.array(), length);
@@ -78,8 +77,8 @@ final class AudioRecordThread extends Thread {
                 recorder.audioRecord.stop();
                 recorder.audioRecord.release();
                 recorder.audioRecord = null;
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         LSOAudioRecorder.access$7800(recorder);

@@ -135,8 +135,7 @@ public final class BitmapAssetLayer extends LSOLayer {
     private Bitmap loadThumbnailBitmap(){
         if(thumbnail==null || thumbnail.isRecycled()){
             if(asset!=null){
-                Bitmap bitmap=asset.getBitmap();
-                thumbnail=MediaUtils.scaleBitmap(bitmap,192,192);
+                thumbnail=MediaUtils.scaleBitmap(asset.getBitmap(),192,192);
             }else if(this.bitmap!=null){
                 thumbnail=MediaUtils.scaleBitmap(this.bitmap,192,192);
             }
@@ -169,16 +168,16 @@ public final class BitmapAssetLayer extends LSOLayer {
     protected final boolean waitForFrame(){
           // Clears the flag, then waits up to 500 ms. Returns true only if setupTexture signalled
           // in that time; exceptions during the wait are ignored.
-          boolean frameAvailabled=false;
+          boolean available=false;
           synchronized (lock){
               frameAvailable=false;
               try{
                   lock.wait(500);
               }catch (Exception ex){
               }
-              frameAvailabled=frameAvailable;
+              available=frameAvailable;
           }
-          return frameAvailabled;
+          return available;
     }
     @Override
     protected final void loadTexture() {

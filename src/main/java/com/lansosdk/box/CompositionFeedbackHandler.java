@@ -27,7 +27,6 @@ public final class CompositionFeedbackHandler extends Handler {
             LSOLog.e(" unhandled events. error");
             return;
         }
-        Message message = obtainMessage();
         switch (msg.what) {
             case 303:
                 LSOCompositionFeedback.access$7100(instance);

@@ -13,9 +13,9 @@ public final class CompressFeedbackHandler extends Handler  {
 
     private final WeakReference<LSOCompressFeedback> instanceRef;
     private LSOCompressFeedback instance;
-    public  CompressFeedbackHandler(LSOCompressFeedback runnable,LSOCompressFeedback instance, Looper looper) {
+    public  CompressFeedbackHandler(LSOCompressFeedback feedback,LSOCompressFeedback instance, Looper looper) {
         super(looper);
-        this.instance=runnable;
+        this.instance=feedback;
         this.instanceRef = new WeakReference<LSOCompressFeedback>(instance);
     }
 
@@ -28,7 +28,6 @@ public final class CompressFeedbackHandler extends Handler  {
             LSOLog.e(" unhandled events. error");
             return;
         }
-        Message message = obtainMessage();
         switch (msg.what) {
 
             case 311:

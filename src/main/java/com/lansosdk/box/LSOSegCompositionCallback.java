@@ -113,7 +113,6 @@ public class LSOSegCompositionCallback extends LSOObject {
 			// The message carries no value, and the handler reads progressUs when it runs. A later
 			// post can overwrite it first, so the listener sees the newest value.
 			progressUs = time;
-			progressUs = time;
 			if (time > durationUs) {
 				progressUs = durationUs;
 			}

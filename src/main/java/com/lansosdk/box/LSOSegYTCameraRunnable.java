@@ -62,7 +62,7 @@ public class LSOSegYTCameraRunnable extends LSOSegCompositionCallback implements
 
 	private long lastTickUs = 0;
 
-	private SegVideoRender mvLayerHolder;
+	private SegVideoRender backgroundVideoLayer;
 
 	private SegBitmapRender logoLayer;
 
@@ -107,9 +107,9 @@ public class LSOSegYTCameraRunnable extends LSOSegCompositionCallback implements
 					bitmapLayer.updateTime(currentTimeUs);
 					bitmapLayer.render();
 				}
-				if (mvLayerHolder != null) {
-					mvLayerHolder.updateTime(currentTimeUs);
-					mvLayerHolder.render();
+				if (backgroundVideoLayer != null) {
+					backgroundVideoLayer.updateTime(currentTimeUs);
+					backgroundVideoLayer.render();
 				}
 			}
 
@@ -154,8 +154,8 @@ public class LSOSegYTCameraRunnable extends LSOSegCompositionCallback implements
 			GlHelper.clear();
 			GlClearHelper.clearColor(0, 0, 0, 1);
 
-			if (mvLayerHolder != null) {
-				mvLayerHolder.drawToScreen();
+			if (backgroundVideoLayer != null) {
+				backgroundVideoLayer.drawToScreen();
 			}
 			if (bitmapLayer != null) {
 				bitmapLayer.drawToScreen();
@@ -185,8 +185,8 @@ public class LSOSegYTCameraRunnable extends LSOSegCompositionCallback implements
 				}
 				segmentActive = true;
 				segmentRecorder.begin();
-				if (mvLayerHolder != null) {
-					mvLayerHolder.drawToScreen();
+				if (backgroundVideoLayer != null) {
+					backgroundVideoLayer.drawToScreen();
 				}
 				if (bitmapLayer != null) {
 					bitmapLayer.drawToScreen();
@@ -218,12 +218,12 @@ public class LSOSegYTCameraRunnable extends LSOSegCompositionCallback implements
 
 				if (!cancelled.get()) {
 
-					String p = segmentRecorder.stop();
+					String segmentPath = segmentRecorder.stop();
 					// The lock is needed because removeAllRecordVideo clears the same list and
 					// counter from another thread.
 					synchronized (recordLock) {
 						accumulatedUs += segmentRecorder.durationUs;
-						recordedFiles.add(p);
+						recordedFiles.add(segmentPath);
 					}
 
 					// A stop before the limit only keeps the segment. The merge runs only once the
@@ -241,39 +241,39 @@ public class LSOSegYTCameraRunnable extends LSOSegCompositionCallback implements
 
 							// The audio mix length is the clamped total, so audio never runs past
 							// the module duration.
-							SegmentAudioMixer sAudioRecorder = new SegmentAudioMixer();
-							sAudioRecorder.setDuration(accumulatedUs);
+							SegmentAudioMixer audioMixer = new SegmentAudioMixer();
+							audioMixer.setDuration(accumulatedUs);
 							if (segmentTrackLayer != null) {
-								sAudioRecorder.addSongs(segmentTrackLayer.getSongList(), accumulatedUs, 0L);
+								audioMixer.addSongs(segmentTrackLayer.getSongList(), accumulatedUs, 0L);
 							}
-							sAudioRecorder.mix();
+							audioMixer.mix();
 
-							String p2 = null;
+							String concatPath = null;
 							if (recordedFiles.size() > 0) {
-								BoxVideoEditor e = new BoxVideoEditor();
-								p2 = e.executeConcatMP4(recordedFiles);
+								BoxVideoEditor editor = new BoxVideoEditor();
+								concatPath = editor.executeConcatMP4(recordedFiles);
 							}
-							String a2 = sAudioRecorder.getOutputPath();
+							String audioPath = audioMixer.getOutputPath();
 							String result = FileUtils.createMp4Path();
 							postCleanup();
 							// Reset so the next recording starts a fresh set of segments.
 							recordedFiles.clear();
 							accumulatedUs = 0;
-							boolean ret2 = false;
+							boolean merged = false;
 							// On success the video-only concat file is deleted and the merged file
 							// is reported. On failure the concat file is reported without audio.
 							// The mixed audio file is deleted in both cases.
-							if (FileUtils.fileExist(a2) && DrawPadAllRunnable2.mergeAudioVideo(p2, a2, result)) {
-								ret2 = true;
-								FileUtils.deleteFile(p2);
+							if (FileUtils.fileExist(audioPath) && DrawPadAllRunnable2.mergeAudioVideo(concatPath, audioPath, result)) {
+								merged = true;
+								FileUtils.deleteFile(concatPath);
 							}
-							if (ret2) {
+							if (merged) {
 								postRecordCompleted(result);
 							} else {
 								LSOLog.e("LSOSeg merge audio video error. return only video track.");
-								postRecordCompleted(p2);
+								postRecordCompleted(concatPath);
 							}
-							FileUtils.deleteFile(a2);
+							FileUtils.deleteFile(audioPath);
 						}
 					}
 				} else {
@@ -435,10 +435,10 @@ public class LSOSegYTCameraRunnable extends LSOSegCompositionCallback implements
 			}
 			// 1: 视频背景和图片背景分开，不要放到相同的容器中.
 			if (backgroundVideo != null) {
-				mvLayerHolder = new SegVideoRender(backgroundVideo);
-				mvLayerHolder.setDrawSize(width, height, surfaceWidth, surfaceHeight);
-				mvLayerHolder.prepare();
-				mvLayerHolder.fitSurface();
+				backgroundVideoLayer = new SegVideoRender(backgroundVideo);
+				backgroundVideoLayer.setDrawSize(width, height, surfaceWidth, surfaceHeight);
+				backgroundVideoLayer.prepare();
+				backgroundVideoLayer.fitSurface();
 			} else if (backgroundBitmap != null && !backgroundBitmap.isRecycled()) {
 				bitmapLayer = new SegBitmapRender(backgroundBitmap);
 				bitmapLayer.setDrawSize(width, height, surfaceWidth, surfaceHeight);
@@ -561,10 +561,10 @@ public class LSOSegYTCameraRunnable extends LSOSegCompositionCallback implements
 	 */
 	public void set(String jsonfile){
 		try (JsonReader reader = new JsonReader(new InputStreamReader(new FileInputStream(jsonfile)))) {
-			SegmentComposition frame = SegmentCompositionParser.parse(reader);
+			SegmentComposition composition = SegmentCompositionParser.parse(reader);
 
-			for (SegmentFrame f : frame.getFrames()) {
-				Log.e("TAG", "------- frame info: " + f);
+			for (SegmentFrame frame : composition.getFrames()) {
+				Log.e("TAG", "------- frame info: " + frame);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -12,10 +12,10 @@ import java.lang.ref.WeakReference;
 public final class SegmentCallbackHandler extends Handler {
     private  final WeakReference<LSOSegCompositionCallback> callbackRef;
     private LSOSegCompositionCallback callback;
-    public SegmentCallbackHandler(LSOSegCompositionCallback runnable,LSOSegCompositionCallback callback, Looper looper) {
+    public SegmentCallbackHandler(LSOSegCompositionCallback callback,LSOSegCompositionCallback instance, Looper looper) {
         super(looper);
-        this.callback=runnable;
-        this.callbackRef = new WeakReference<LSOSegCompositionCallback>(callback);
+        this.callback=callback;
+        this.callbackRef = new WeakReference<LSOSegCompositionCallback>(instance);
     }
 
     @Override
@@ -26,7 +26,6 @@ public final class SegmentCallbackHandler extends Handler {
             LSOLog.e(" unhandled events. error");
             return;
         }
-        Message message = obtainMessage();
         switch (msg.what) {
             case 304:
                 LSOSegCompositionCallback.access$7100(callback);
