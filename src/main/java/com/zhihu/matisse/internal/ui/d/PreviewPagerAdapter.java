@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.zhihu.matisse.internal.entity.Item;
 
@@ -14,48 +14,48 @@ import java.util.List;
 /**
  * Pager over a list of Items; each page is a fragment built from its item.
  */
-public class c_2 extends p_2 {
+public class PreviewPagerAdapter extends FragmentPagerAdapter {
 
-    private ArrayList<Item> n = new ArrayList<>();
+    private ArrayList<Item> items = new ArrayList<>();
 
     public interface a {
         void a(int position);
     }
 
-    private a o;
+    private a listener;
 
-    public c_2(FragmentManager fm, a listener) {
+    public PreviewPagerAdapter(FragmentManager fm, a listener) {
         super(fm);
-        this.o = listener;
+        this.listener = listener;
     }
 
     @Override
-    public int e() {
-        return n.size();
+    public int getCount() {
+        return items.size();
     }
 
     @Override
-    public void q(ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
         // The listener gets the position after the base class has handled the call.
-        super.q(container, position, object);
-        if (o != null) {
-            o.a(position);
+        super.setPrimaryItem(container, position, object);
+        if (listener != null) {
+            listener.a(position);
         }
     }
 
     @Override
-    public Fragment v(int position) {
-        Item item = n.get(position);
+    public Fragment getItem(int position) {
+        Item item = items.get(position);
         return com.zhihu.matisse.internal.ui.c_2.r(item);
     }
 
     public void y(List<Item> items) {
         // Appends only; passing the same list twice doubles the pages.
-        n.addAll(items);
+        this.items.addAll(items);
     }
 
     public Item z(int index) {
-        // Throws IndexOutOfBoundsException outside 0 to e() - 1.
-        return n.get(index);
+        // Throws IndexOutOfBoundsException outside 0 to getCount() - 1.
+        return items.get(index);
     }
 }

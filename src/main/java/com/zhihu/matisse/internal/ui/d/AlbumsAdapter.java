@@ -11,22 +11,23 @@ import android.widget.CursorAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zhihu.matisse.R;
 import com.zhihu.matisse.internal.entity.Album;
 
 /**
  * Album list adapter: each row shows the name, the media count and a cover loaded at
  * media_grid_size.
  */
-public class b extends CursorAdapter {
+public class AlbumsAdapter extends CursorAdapter {
 
-    private final Drawable a;
+    private final Drawable placeholder;
 
-    public b(Context context, Cursor c, boolean autoRequery) {
+    public AlbumsAdapter(Context context, Cursor c, boolean autoRequery) {
         super(context, c, autoRequery);
         TypedArray ta = context.getTheme().obtainStyledAttributes(
-                new int[]{d.n.a.d_2.b.album_thumbnail_placeholder});
+                new int[]{R.attr.album_thumbnail_placeholder});
         // The TypedArray must be recycled after reading; the drawable is kept for all rows.
-        a = ta.getDrawable(0);
+        placeholder = ta.getDrawable(0);
         ta.recycle();
     }
 
@@ -35,34 +36,34 @@ public class b extends CursorAdapter {
         // Builds the album from the cursor's current row, which CursorAdapter positions before
         // calling bindView.
         Album album = Album.p(cursor);
-        TextView itemText = ((TextView) view.findViewById(d.n.a.d_2.g_2.album_name));
+        TextView itemText = ((TextView) view.findViewById(R.id.album_name));
         itemText.setText(album.j(context));
 
-        ((TextView) view.findViewById(d.n.a.d_2.g_2.album_media_count))
+        ((TextView) view.findViewById(R.id.album_media_count))
                 .setText(String.valueOf(album.b()));
 
         com.zhihu.matisse.internal.entity.c_2.b().p.d(context,
                 context.getResources()
-                        .getDimensionPixelSize(d.n.a.d_2.e_2.media_grid_size),
-                a, (ImageView) view.findViewById(d.n.a.d_2.g_2.album_cover)
+                        .getDimensionPixelSize(R.dimen.media_grid_size),
+                placeholder, (ImageView) view.findViewById(R.id.album_cover)
                 , album.h());
     }
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         // attachToRoot is false because CursorAdapter attaches the returned view itself.
-        return LayoutInflater.from(context).inflate(d.n.a.d_2.j_2.album_list_item, parent,
+        return LayoutInflater.from(context).inflate(R.layout.album_list_item, parent,
                 false);
     }
 
     /**
      * Same placeholder setup as the other constructor; keep both in sync.
      */
-    public b(Context context, Cursor c, int flags) {
+    public AlbumsAdapter(Context context, Cursor c, int flags) {
         super(context, c, flags);
         TypedArray ta = context.getTheme().obtainStyledAttributes(
-                new int[]{d.n.a.d_2.b.album_thumbnail_placeholder});
-        a = ta.getDrawable(0);
+                new int[]{R.attr.album_thumbnail_placeholder});
+        placeholder = ta.getDrawable(0);
         ta.recycle();
     }
 
