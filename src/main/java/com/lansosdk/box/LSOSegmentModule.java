@@ -35,7 +35,7 @@ public class LSOSegmentModule extends LSOCompressFeedback implements Runnable{
 	int					progressPercent		= 0;
 	protected String	assetPath;
 	Thread				workerThread		= null;
-	public String		videoPath;
+	public String		audioPath;
 
 
 	public LSOSegmentModule() {}
@@ -74,7 +74,7 @@ public class LSOSegmentModule extends LSOCompressFeedback implements Runnable{
 				videoTrackCount++;
 			}
 
-			if(this.videoPath!=null){
+			if(this.audioPath!=null){
 				// Decodes the audio path in parallel. The join below waits at most 1 s for it.
 				workerThread=new Thread(new SegmentDecodeRunnable(this));
 				workerThread.start();
@@ -115,7 +115,7 @@ public class LSOSegmentModule extends LSOCompressFeedback implements Runnable{
 		
 		this.durationUs = videoSource.getDurationUs();  //微妙
 		if (videoSource.hasAudio()) {
-			this.videoPath = videoSource.getAudioPath(); //当有背景视频有音频时，我们把这个视频也变为伴奏的路径.
+			this.audioPath = videoSource.getAudioPath(); //当有背景视频有音频时，我们把这个视频也变为伴奏的路径.
 		}
 	}
 
@@ -149,8 +149,8 @@ public class LSOSegmentModule extends LSOCompressFeedback implements Runnable{
 		}
 
 		// Audio from a background video takes precedence. MV audio is used only when none was set.
-		if (this.videoPath == null && this.mvSource.hasAudio()) {
-			this.videoPath = path;
+		if (this.audioPath == null && this.mvSource.hasAudio()) {
+			this.audioPath = path;
 		}
 	}
 

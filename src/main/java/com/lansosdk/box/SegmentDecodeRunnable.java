@@ -11,7 +11,7 @@ final class SegmentDecodeRunnable implements Runnable {
     public final void run() {
         SegmentAnalyzer analyzer = new SegmentAnalyzer();
         // assetPath is set before access$7200 runs, so that step sees the analyzer's result.
-        module.assetPath = analyzer.process(module.videoPath);
+        module.assetPath = analyzer.process(module.audioPath);
         LSOSegmentModule.access$7200(module);
     }
 }
