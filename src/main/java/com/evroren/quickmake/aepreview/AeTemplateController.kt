@@ -106,8 +106,8 @@ object AeTemplateController {
     private fun startAePreview(activity: Activity, withWatermark: Boolean = true, aePreview: AECompositionView, previewInterf: ExportCallback) {
 
         // Layers go in a fixed order, and startAEExport adds them in the same order, so preview
-        // and export stack alike. A music layer that fails with IOException is logged and the rest
-        // still builds.
+        // and export stack alike. A background-video layer that fails with IOException is logged
+        // and the rest still builds.
         if (templateConfig!!.bgVideoPath != null) {
             try {
                 aePreview.addFirstLayer(templateConfig!!.bgVideoPath!!)
